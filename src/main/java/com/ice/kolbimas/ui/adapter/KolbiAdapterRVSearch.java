@@ -1,0 +1,110 @@
+package com.ice.kolbimas.ui.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ice.kolbimas.R;
+import com.ice.kolbimas.entities.Office;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An adapter that implements a filter to search among the items.
+ * @param <T> Generic items.
+ */
+public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRVSearch.ViewHolder> {
+    /**
+     * pItems holds the full data set and filterList holds the shown subset. Every adapter position
+     * refers to filterList.
+     */
+    private List<T> pItems;
+    private List<T> filterList;
+    private Activity context;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView mText;
+
+        private ViewHolder(View view) {
+            super(view);
+            mText = (TextView) view.findViewById(R.id.item_text);
+        }
+    }
+
+    public KolbiAdapterRVSearch(List<T> myDataset, Activity context) {
+        this.pItems = myDataset;
+        this.filterList = new ArrayList<T>();
+        // Start with every item visible, so an adapter that is never filtered shows the whole
+        // list.
+        this.filterList.addAll(this.pItems);
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_kolbimas, parent, false);
+
+        ViewHolder vh = new ViewHolder(view);
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.mText.setText(this.filterList.get(position).toString());
+    }
+
+    @Override
+    public int getItemCount() {
+        return (this.filterList != null) ? this.filterList.size() : 0;
+    }
+
+    public T getItem(int position) {
+        return this.filterList.get(position);
+    }
+
+    /**
+     * Rebuilds filterList on a new thread using a case-insensitive substring match on the name,
+     * then refreshes on the UI thread. Items must be Office instances, or the cast throws
+     * ClassCastException.
+     */
+    public void filter(final String text) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Clear the filter list
+                filterList.clear();
+
+                // If there is no search value, add all original values
+                if(TextUtils.isEmpty(text))
+                    filterList.addAll(pItems);
+
+                else {
+                    for (T item : pItems) {
+                        // For example, text "cen" matches a name "Centro".
+                        if (((Office) item).getName().toLowerCase().contains(text.toLowerCase())) {
+                            filterList.add(item);
+                        }
+                    }
+                }
+
+                // notifyDataSetChanged has to run on the UI thread, so it is posted through the
+                // activity.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();  // data set changed
+                    }
+                });
+
+            }
+        });
+        thread.start();
+    }
+}
