@@ -989,6 +989,54 @@ public class JSONHelper {
 		}
 	}
 
+	/**
+	 * Converts the JSON with the surveys offered by the server into a list of Survey instances
+	 */
+	public List<Survey> getSurveysFromJson(String pSurveysJSON) throws KolbimasException {
+		try {
+			List<Survey> results = new ArrayList<Survey>();
+			JSONArray surveysArray = new JSONArray(pSurveysJSON);
+			
+			int lenght = surveysArray.length();
+			for (int i = 0; i < lenght; i++) {
+				JSONObject surveyObj = surveysArray.getJSONObject(i);
+				results.add(new Survey(surveyObj.getInt(SURVEY_ID), surveyObj.getString(SURVEY_NAME)));
+			}
+			return results;
+		} catch (JSONException ex) {
+			throw new KolbimasException(KolbimasError.GET_SURVEYS_ERROR,
+					"There was an error parsing the JSON of the surveys: " + pSurveysJSON,
+					ex);
+		}
+	}
+	
+	/**
+	 * Adds to pSurvey each question of the JSON, in its order, with its options
+	 */
+	public void getSurveyQuestionsFromJson(Survey pSurvey, String pQuestionsJSON) throws KolbimasException {
+		try {
+			JSONArray questionsArray = new JSONArray(pQuestionsJSON);
+			
+			int lenght = questionsArray.length();
+			for (int i = 0; i < lenght; i++) {
+				JSONObject questionObj = questionsArray.getJSONObject(i);
+				SurveyQuestion question = new SurveyQuestion(questionObj.getInt(QUESTION_ID),
+						questionObj.getString(QUESTION_NAME));
+				JSONArray optionsArray = questionObj.getJSONArray(QUESTION_OPTIONS);
+				for (int j = 0; j < optionsArray.length(); j++) {
+					JSONObject optionObj = optionsArray.getJSONObject(j);
+					question.addOption(optionObj.getInt(OPTION_ID), optionObj.getString(OPTION_DESC),
+							optionObj.getInt(OPTION_NEXT));
+				}
+				pSurvey.addQuestion(question);
+			}
+		} catch (JSONException ex) {
+			throw new KolbimasException(KolbimasError.GET_SURVEYS_ERROR,
+					"There was an error parsing the JSON of the questions of a survey: " + pQuestionsJSON,
+					ex);
+		}
+	}
+
 	public static JSONHelper getInstance() {
 		// The instance is created on the first call and then returned on every later call.
 		if(_instance == null)

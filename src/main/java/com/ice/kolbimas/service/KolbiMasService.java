@@ -6,9 +6,9 @@ package com.ice.kolbimas.service;
 public class KolbiMasService
 {
     /**
-     * Base URL for the services
+     * Base URL for the services; the system property kolbimas.base.url replaces it when set
      */
-    private static final String BASE_URL = "https://ws.example/WSKolbInf/services/";
+    private static final String BASE_URL = System.getProperty("kolbimas.base.url", "https://ws.example/WSKolbInf/services/");
     /**
      * Each constant is a path appended to BASE_URL; every %s is filled by String.format in the
      * getter that uses it, in the order given by the trailing comment.

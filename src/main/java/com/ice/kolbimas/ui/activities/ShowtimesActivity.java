@@ -71,6 +71,7 @@ public class ShowtimesActivity extends KolbimasActionBarFragmentActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState) 
 	{
+		super.onSaveInstanceState(outState);
 		// Only the tab position is kept, because the theater is read again from the intent.
 		outState.putInt(TAB, getSupportActionBar().getSelectedNavigationIndex());
 	}

@@ -146,7 +146,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 				_stops.clear();
 				// _stops is never null, so failure is tracked with a flag instead of a null check.
 				_failed = true;
-				_errorMessage = ex.getMessage();
+				_errorMessage = ex.getUserMessage();
 			}
 
 			return null;

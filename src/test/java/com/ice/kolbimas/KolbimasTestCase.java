@@ -1,0 +1,102 @@
+package com.ice.kolbimas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ice.kolbimas.stub.KolbiMasServerStub;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests: the server stand-in runs at the app's base URL, and screens open and are
+ * tapped as the app opens and taps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KolbimasTestCase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        KolbiMasServerStub.ensureRunning();
+    }
+
+    /** Runs the main looper until pCondition holds, while background work goes on. */
+    public static void waitFor(Callable<Boolean> pCondition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pCondition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> pClass, Intent pIntent) {
+        return Robolectric.buildActivity(pClass, pIntent).setup().get();
+    }
+
+    /** Opens the screen that pFrom started last, with the intent it sent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openNext(Activity pFrom, Class<T> pExpected) {
+        Intent intent = shadowOf(pFrom).getNextStartedActivity();
+        assertTrue("started " + intent, intent.getComponent().getClassName().equals(pExpected.getName()));
+        return open(pExpected, intent);
+    }
+
+    /** Measures and lays out the whole screen, so lists make their rows. */
+    public static void layout(Activity pActivity) {
+        View root = pActivity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    /** Taps the row at pPosition of a laid out list. */
+    public static void tapRow(RecyclerView pList, int pPosition) {
+        View row = pList.getLayoutManager().findViewByPosition(pPosition);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        pList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pList.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of the visible TextViews under pView, in order. */
+    public static List<String> texts(View pView) {
+        List<String> result = new ArrayList<>();
+        if (pView.getVisibility() != View.VISIBLE) return result;
+        if (pView instanceof TextView) result.add(((TextView) pView).getText().toString());
+        if (pView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) pView).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    public static String title(Activity pActivity) {
+        return String.valueOf(((AppCompatActivity) pActivity).getSupportActionBar().getTitle());
+    }
+
+    public static String errorText(Activity pActivity) {
+        TextView error = (TextView) pActivity.findViewById(R.id.tv_error);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+    }
+}
