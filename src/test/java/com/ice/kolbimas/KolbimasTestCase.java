@@ -97,6 +97,6 @@ public abstract class KolbimasTestCase {
 
     public static String errorText(Activity pActivity) {
         TextView error = (TextView) pActivity.findViewById(R.id.tv_error);
-        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+        return error != null && error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
     }
 }
