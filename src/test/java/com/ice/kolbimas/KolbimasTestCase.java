@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ice.kolbimas.stub.KolbiMasServerStub;
@@ -91,12 +93,54 @@ public abstract class KolbimasTestCase {
         return result;
     }
 
+    /** Selects the action bar tab at pIndex and lets its fragment show. */
+    public static void selectTab(Activity pActivity, int pIndex) throws Exception {
+        ((AppCompatActivity) pActivity).getSupportActionBar().setSelectedNavigationItem(pIndex);
+        waitFor(() -> true);
+        layout(pActivity);
+    }
+
+    /** The texts of the tabs of the screen. */
+    public static List<String> tabs(Activity pActivity) {
+        ActionBar actionBar = ((AppCompatActivity) pActivity).getSupportActionBar();
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < actionBar.getTabCount(); i++) result.add(String.valueOf(actionBar.getTabAt(i).getText()));
+        return result;
+    }
+
+    /** Waits until no progress bar shows on the screen, then lays the screen out. */
+    public static void waitLoaded(Activity pActivity) throws Exception {
+        waitFor(() -> !showsProgress(pActivity.getWindow().getDecorView()));
+        layout(pActivity);
+    }
+
+    private static boolean showsProgress(View pView) {
+        if (pView.getVisibility() != View.VISIBLE) return false;
+        if (pView instanceof ProgressBar) return true;
+        if (pView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+                if (showsProgress(((ViewGroup) pView).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     public static String title(Activity pActivity) {
         return String.valueOf(((AppCompatActivity) pActivity).getSupportActionBar().getTitle());
     }
 
+    /** The text of the error that shows on the screen (the screen's or a fragment's), or null. */
     public static String errorText(Activity pActivity) {
-        TextView error = (TextView) pActivity.findViewById(R.id.tv_error);
-        return error != null && error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+        return errorText(pActivity.getWindow().getDecorView());
+    }
+
+    private static String errorText(View pView) {
+        if (pView.getVisibility() != View.VISIBLE) return null;
+        if (pView.getId() == R.id.tv_error) return ((TextView) pView).getText().toString();
+        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
+            String error = errorText(((ViewGroup) pView).getChildAt(i));
+            if (error != null) return error;
+        }
+        return null;
     }
 }
