@@ -86,23 +86,10 @@ public class EventsTest extends KolbimasTestCase {
         Intent event = shadowOf(screen).getNextStartedActivity();
         assertEquals(101, event.getIntExtra("selectedEvent", 0));
 
-        MenuItem item = shadowOf(screen).getOptionsMenu() == null ? null : shadowOf(screen).getOptionsMenu().getItem(0);
-        SearchView searchView = item == null ? findSearchView(screen.getWindow().getDecorView()) : (SearchView) item.getActionView();
-        searchView.setQuery("no existe", true);
+        searchView(screen).setQuery("no existe", true);
         waitLoaded(screen);
         assertEquals(View.VISIBLE, noResults.getVisibility());
         assertTrue(texts(list).isEmpty());
-    }
-
-    private static SearchView findSearchView(View pView) {
-        if (pView instanceof SearchView) return (SearchView) pView;
-        if (pView instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) pView).getChildCount(); i++) {
-                SearchView found = findSearchView(((android.view.ViewGroup) pView).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ice.kolbimas.stub.KolbiMasServerStub;
@@ -127,6 +128,27 @@ public abstract class KolbimasTestCase {
 
     public static String title(Activity pActivity) {
         return String.valueOf(((AppCompatActivity) pActivity).getSupportActionBar().getTitle());
+    }
+
+    /** The search field of the screen's action bar. */
+    public static SearchView searchView(Activity pActivity) {
+        return find(pActivity.getWindow().getDecorView(), SearchView.class);
+    }
+
+    public static <T extends View> T find(View pView, Class<T> pClass) {
+        if (pClass.isInstance(pView)) return pClass.cast(pView);
+        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
+            T found = find(((ViewGroup) pView).getChildAt(i), pClass);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The non-empty texts of the rows of a list. */
+    public static List<String> rows(RecyclerView pList) {
+        List<String> result = new ArrayList<>();
+        for (String text : texts(pList)) if (!text.isEmpty()) result.add(text);
+        return result;
     }
 
     /** The text of the error that shows on the screen (the screen's or a fragment's), or null. */

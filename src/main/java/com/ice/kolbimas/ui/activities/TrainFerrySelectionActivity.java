@@ -121,6 +121,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 	AsyncTask<Object, Object, Object> {
 
 		private TrainFerryServices _selectedService;
+		private List<TrainFerryStop> _loadedStops;
 		private String _errorMessage;
 		private boolean _failed;
 
@@ -138,13 +139,12 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 		protected Object doInBackground(Object... params) {
 
 			try {
-				_stops.clear();
-				_stops.addAll(TrainFerryImplementor.getInstance().getStops(
-						_selectedService.getServiceId()));
+				// The list shared with the adapter is only changed on the UI thread, in
+				// onPostExecute, so the list never changes under a layout pass.
+				_loadedStops = TrainFerryImplementor.getInstance().getStops(
+						_selectedService.getServiceId());
 			} catch (KolbimasException ex) {
-				// Keep the list shared with the adapter so later loads still work
-				_stops.clear();
-				// _stops is never null, so failure is tracked with a flag instead of a null check.
+				// A failure is tracked with a flag instead of a null check.
 				_failed = true;
 				_errorMessage = ex.getUserMessage();
 			}
@@ -155,10 +155,14 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 
-			// After a failure the list stays cleared and the error text is shown.
+			// Keep the list shared with the adapter so later loads still work. After a failure
+			// the list stays cleared and the error text is shown.
+			_stops.clear();
 			if (!_failed) {
-				_adapter.notifyDataSetChanged();
-			} else {
+				_stops.addAll(_loadedStops);
+			}
+			_adapter.notifyDataSetChanged();
+			if (_failed) {
 				showError(_errorMessage);
 			}
 
