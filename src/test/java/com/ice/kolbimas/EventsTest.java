@@ -104,11 +104,11 @@ public class EventsTest extends KolbimasTestCase {
 
         Spinner provinces = (Spinner) category.findViewById(R.id.spinner_provinces);
         provinces.setSelection(1);
-        waitFor(() -> true);
+        layout(category);
         waitLoaded(category);
         assertEquals(Arrays.asList("Rock en Alajuela"), texts(events));
         provinces.setSelection(3);
-        waitFor(() -> true);
+        layout(category);
         waitLoaded(category);
         assertTrue(texts(events).isEmpty());
         assertEquals(View.VISIBLE, category.findViewById(R.id.tv_no_events).getVisibility());
