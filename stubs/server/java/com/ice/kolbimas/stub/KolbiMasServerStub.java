@@ -186,7 +186,7 @@ public class KolbiMasServerStub {
             case "getInfo/SP30": return mobileTv(pPath[2], "canales", "CodCanal");
             case "getInfo/SP31": return mobileTvPhone(pPath[2]);
             case "getInfo/SP33": return mobileTv(pPath[2], "paquetesCanales", "CodPaquete");
-            case "getPub/SP37": return _data.getJSONObject("anuncio");
+            case "getPub/SP37": return _data.optJSONObject("anuncio");
             default: return null;
         }
     }
