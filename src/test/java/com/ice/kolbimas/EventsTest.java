@@ -104,14 +104,17 @@ public class EventsTest extends KolbimasTestCase {
 
         Spinner provinces = (Spinner) category.findViewById(R.id.spinner_provinces);
         provinces.setSelection(1);
-        layout(category);
-        waitLoaded(category);
-        assertEquals(Arrays.asList("Rock en Alajuela"), texts(events));
+        waitFor(() -> {
+            layout(category);
+            return texts(events).equals(Arrays.asList("Rock en Alajuela"));
+        });
         provinces.setSelection(3);
-        layout(category);
-        waitLoaded(category);
+        View noEvents = category.findViewById(R.id.tv_no_events);
+        waitFor(() -> {
+            layout(category);
+            return noEvents.getVisibility() == View.VISIBLE;
+        });
         assertTrue(texts(events).isEmpty());
-        assertEquals(View.VISIBLE, category.findViewById(R.id.tv_no_events).getVisibility());
 
         selectTab(category, 1);
         RecyclerView tops = (RecyclerView) category.findViewById(R.id.lv_top_events_list);
