@@ -1,7 +1,6 @@
 package com.ice.kolbimas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +12,9 @@ import com.ice.kolbimas.ui.activities.SchedulesMenuActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LaunchersTest extends KolbimasTestCase {
 
@@ -22,20 +22,17 @@ public class LaunchersTest extends KolbimasTestCase {
     public void theManifestLaunchersOpenTheEventsHomeAndTheSchedulesMenu() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<String> launched = new ArrayList<>();
+        Map<String, Activity> launched = new HashMap<>();
         for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
-            launched.add(info.activityInfo.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            launched.put(info.activityInfo.name, open(screen, new Intent(launcher).setClassName(info.activityInfo.packageName,
+                    info.activityInfo.name)));
         }
         assertEquals(2, launched.size());
-
-        Activity events = open(EventsCategoriesActivity.class, new Intent());
-        assertEquals("Eventos", title(events));
-
-        Activity menu = open(SchedulesMenuActivity.class, new Intent());
+        assertEquals("Eventos", title(launched.get(EventsCategoriesActivity.class.getName())));
+        Activity menu = launched.get(SchedulesMenuActivity.class.getName());
         assertEquals("Horarios", title(menu));
-        List<String> buttons = texts(menu.findViewById(android.R.id.content));
-        assertTrue(buttons.toString(), buttons.containsAll(List.of("Buses", "Vuelos", "Ferry", "Trenes", "Oficinas")));
-        assertTrue(launched.contains(EventsCategoriesActivity.class.getName()));
-        assertTrue(launched.contains(SchedulesMenuActivity.class.getName()));
+        assertEquals(Arrays.asList("Buses", "Vuelos", "Ferry", "Trenes", "Oficinas"), texts(menu.findViewById(android.R.id.content)));
     }
 }
