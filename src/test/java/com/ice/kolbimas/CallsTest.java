@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -212,10 +211,12 @@ public class CallsTest extends KolbimasTestCase {
         assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) fromMemory.getDrawable()).getBitmap());
 
         File cache = new File(context.getExternalCacheDir(), "DrinkrsCache");
-        String key = String.valueOf(url.hashCode()).replace('-', 'x') + ".0";
-        waitFor(() -> new File(cache, key).exists());
-        LruCache<?, ?> memory = ReflectionHelpers.getField(KolbimasImagesDownloader.getInstance(), "_memoryCache");
-        memory.evictAll();
+        waitFor(() -> new File(cache, diskKey(url)).exists());
+        // The cache's journal keeps an entry for a new instance once a later edit writes it out
+        String other = url.replace("foto2", "foto1");
+        KolbimasImagesDownloader.getInstance().loadImage(other, new ImageView(context));
+        waitFor(() -> new File(cache, diskKey(other)).exists());
+        ReflectionHelpers.setStaticField(KolbimasImagesDownloader.class, "_instance", null);
         KolbiMasServerStub.stopRunning();
         try {
             ImageView fromDisk = new ImageView(context);
@@ -255,6 +256,10 @@ public class CallsTest extends KolbimasTestCase {
             text.setTypeface(null, styles[i]);
             assertEquals(fonts[i], shadowOf(text.getTypeface()).getFontDescription().getFamilyName());
         }
+    }
+
+    private static String diskKey(String pUrl) {
+        return String.valueOf(pUrl.hashCode()).replace('-', 'x') + ".0";
     }
 
     private static BitmapSerializable roundTrip(BitmapSerializable pBitmap) throws Exception {
