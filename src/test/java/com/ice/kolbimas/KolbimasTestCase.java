@@ -144,10 +144,10 @@ public abstract class KolbimasTestCase {
         return null;
     }
 
-    /** The non-empty texts of the rows of a list. */
-    public static List<String> rows(RecyclerView pList) {
+    /** The non-empty texts of the rows of a list, or of a screen's content. */
+    public static List<String> rows(View pView) {
         List<String> result = new ArrayList<>();
-        for (String text : texts(pList)) if (!text.isEmpty()) result.add(text);
+        for (String text : texts(pView)) if (!text.isEmpty()) result.add(text);
         return result;
     }
 

@@ -208,17 +208,11 @@ public class SchedulesTest extends KolbimasTestCase {
         assertEquals(1, times.getIntExtra("selectedSchedule", 0));
         assertEquals(2, times.getIntExtra("serviceType", 0));
         selectTab(stop, 2);
-        assertEquals(Collections.singletonList("Abrir en mapas"), rowsOf(stop));
+        assertEquals(Collections.singletonList("Abrir en mapas"), rows(stop.findViewById(android.R.id.content)));
 
         TrainFerryActivity noPlace = openStop(2, 0, 1);
         selectTab(noPlace, 2);
-        assertTrue(rowsOf(noPlace).isEmpty());
-    }
-
-    private static java.util.List<String> rowsOf(TrainFerryActivity pStop) {
-        java.util.List<String> result = new java.util.ArrayList<>(texts(pStop.findViewById(android.R.id.content)));
-        result.removeAll(Collections.singleton(""));
-        return result;
+        assertTrue(rows(noPlace.findViewById(android.R.id.content)).isEmpty());
     }
 
     @Test
