@@ -98,6 +98,11 @@ public class SharedPartsTest extends KolbimasTestCase {
         assertNotNull(((ImageView) onePhoto.findViewById(R.id.img_detail)).getDrawable());
     }
 
+    private static MovieTheater centralTheater() {
+        return new MovieTheater(1, "Cine Central", "Cadena Uno", "",
+                new ArrayList<>(Collections.singletonList(new Location(-84.0, 9.9))));
+    }
+
     private static void assertSame(Object pBitmap, ImageView pView) {
         assertTrue(pBitmap != null && pBitmap == ((BitmapDrawable) pView.getDrawable()).getBitmap());
     }
@@ -137,8 +142,7 @@ public class SharedPartsTest extends KolbimasTestCase {
 
         KolbiMasServerStub.stopRunning();
         String http = "No se pudo conectar con el servidor. Intente de nuevo más tarde.";
-        MovieTheater theater = new MovieTheater(1, "Cine Central", "Cadena Uno", "",
-                new ArrayList<>(Collections.singletonList(new Location(-84.0, 9.9))));
+        MovieTheater theater = centralTheater();
         TrainFerryStop stop = new TrainFerryStop(311, "Estación al Pacífico");
         stop.setLocations(new ArrayList<Location>());
         Object[][] screens = {
@@ -171,8 +175,7 @@ public class SharedPartsTest extends KolbimasTestCase {
 
     @Test
     public void recreatedScreensShowTheirItemAndTabWithoutAskingTheServer() throws Exception {
-        MovieTheater theater = new MovieTheater(1, "Cine Central", "Cadena Uno", "",
-                new ArrayList<>(Collections.singletonList(new Location(-84.0, 9.9))));
+        MovieTheater theater = centralTheater();
         Object[][] screens = {
                 {EventActivity.class, new Intent().putExtra("selectedEvent", 101), "Festival de Jazz"},
                 {TerminalActivity.class, new Intent().putExtra("selectedTerminal", 1), "Terminal Coca Cola"},

@@ -165,12 +165,12 @@ public class KolbiMasServerStub {
             case "getInfo/SP10": return new JSONObject()
                     .put("Actividades", events(arg(pPath, 3), arg(pPath, 2), false))
                     .put("ActividadesTop", events(arg(pPath, 3), 0, true));
-            case "getInfo/SP20": return searchEvents(pPath[2]);
+            case "getInfo/SP20": return search("actividades", "Id", "Nombre", pPath[2]);
             case "getInfo/SP16": return event(arg(pPath, 2));
             case "getInfo/SP17": return theaters();
             case "getInfo/SP18": return showtimes(arg(pPath, 2), pPath[3]);
             case "getInfo/SP19": return movie(arg(pPath, 2));
-            case "getInfo/SP1": return searchTerminals(pPath[2]);
+            case "getInfo/SP1": return search("terminales", "IdTerminal", "NombreTerminal", pPath[2]);
             case "getInfo/SP2": return terminal(arg(pPath, 2));
             case "getInfo/SP3": return service(arg(pPath, 2));
             case "getInfo/SP6": return times(arg(pPath, 2), arg(pPath, 3), arg(pPath, 4));
@@ -207,11 +207,12 @@ public class KolbiMasServerStub {
         return result;
     }
 
-    private JSONArray searchEvents(String pQuery) throws JSONException {
+    /** The items of a list whose name holds pQuery, whatever its case, as {"Id", "Nombre"}. */
+    private JSONArray search(String pList, String pIdKey, String pNameKey, String pQuery) throws JSONException {
         JSONArray result = new JSONArray();
-        for (JSONObject event : list("actividades")) {
-            if (contains(event.getString("Nombre"), pQuery)) {
-                result.put(idAndName(event, "Id", "Nombre", "Id", "Nombre"));
+        for (JSONObject item : list(pList)) {
+            if (contains(item.getString(pNameKey), pQuery)) {
+                result.put(idAndName(item, pIdKey, pNameKey, "Id", "Nombre"));
             }
         }
         return result;
@@ -265,16 +266,6 @@ public class KolbiMasServerStub {
                 "LinkBoletos", "ThumbnailURL")
                 .put("Horario", showtime.getString("Horario"))
                 .put("Imagenes", photos(movie.getJSONArray("Imagenes")));
-    }
-
-    private JSONArray searchTerminals(String pCriteria) throws JSONException {
-        JSONArray result = new JSONArray();
-        for (JSONObject terminal : list("terminales")) {
-            if (contains(terminal.getString("NombreTerminal"), pCriteria)) {
-                result.put(idAndName(terminal, "IdTerminal", "NombreTerminal", "Id", "Nombre"));
-            }
-        }
-        return result;
     }
 
     private JSONObject terminal(int pId) throws JSONException {
