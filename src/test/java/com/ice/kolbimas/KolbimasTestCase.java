@@ -19,13 +19,20 @@ import android.widget.TextView;
 
 import com.ice.kolbimas.stub.KolbiMasServerStub;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,6 +44,32 @@ public abstract class KolbimasTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        KolbiMasServerStub.ensureRunning();
+    }
+
+    /** After a test that stopped the stand-in or served other data, it serves the shipped data again. */
+    @After
+    public void serverBackWithItsData() throws Exception {
+        if (System.getProperty(KolbiMasServerStub.DATA_PROPERTY) != null) {
+            KolbiMasServerStub.stopRunning();
+            System.clearProperty(KolbiMasServerStub.DATA_PROPERTY);
+        }
+        KolbiMasServerStub.ensureRunning();
+    }
+
+    /** The stand-in's shipped data, for a test to change and serve. */
+    public static JSONObject shippedData() throws Exception {
+        try (InputStream in = KolbiMasServerStub.class.getResourceAsStream("/kolbimas-stub-data.json")) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Restarts the stand-in on pData until the test ends. */
+    public static void serve(JSONObject pData) throws Exception {
+        File file = File.createTempFile("kolbimas", ".json");
+        Files.write(file.toPath(), pData.toString().getBytes(StandardCharsets.UTF_8));
+        KolbiMasServerStub.stopRunning();
+        System.setProperty(KolbiMasServerStub.DATA_PROPERTY, file.getPath());
         KolbiMasServerStub.ensureRunning();
     }
 

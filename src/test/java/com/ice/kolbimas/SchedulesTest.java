@@ -28,10 +28,14 @@ import com.ice.kolbimas.ui.activities.TerminalSearchActivity;
 import com.ice.kolbimas.ui.activities.TrainFerryActivity;
 import com.ice.kolbimas.ui.activities.TrainFerrySelectionActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 7 to 16: schedules menu, terminals, services, schedule times, trains and ferry, offices,
@@ -143,11 +147,35 @@ public class SchedulesTest extends KolbimasTestCase {
 
     @Test
     public void scheduleTimesLeaveOutEmptyTimes() throws Exception {
-        ScheduleActivity schedule = open(ScheduleActivity.class, new Intent().putExtra("selectedService", 1)
-                .putExtra("selectedSchedule", 1).putExtra("serviceType", 1));
+        Intent intent = new Intent().putExtra("selectedService", 1).putExtra("selectedSchedule", 1).putExtra("serviceType", 1);
+        ScheduleActivity schedule = open(ScheduleActivity.class, intent);
         waitLoaded(schedule);
         assertEquals(Arrays.asList("Salida: 6:00 am", "Llegada: 8:30 am", "Salida: 10:00 am"),
                 rows((RecyclerView) schedule.findViewById(R.id.lv_schedules)));
+
+        // A timetable long enough to scroll: each reused row shows only its own times
+        JSONObject data = shippedData();
+        JSONArray times = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            times.put(new JSONObject().put("Tipo", 1).put("Id", 1).put("IdCategoria", 1)
+                    .put("Salida", i % 2 == 0 ? i + ":30" : "0").put("Llegada", i % 3 == 0 ? "" : i + ":45"));
+        }
+        serve(data.put("horarios", times));
+        ScheduleActivity longSchedule = open(ScheduleActivity.class, intent);
+        waitLoaded(longSchedule);
+        RecyclerView list = (RecyclerView) longSchedule.findViewById(R.id.lv_schedules);
+        int lastSeen = -1;
+        for (int step = 0; step < 40; step++, list.scrollBy(0, 200)) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                int i = list.getChildAdapterPosition(list.getChildAt(c));
+                List<String> expected = new ArrayList<>();
+                if (i % 2 == 0) expected.add("Salida: " + i + ":30");
+                if (i % 3 != 0) expected.add("Llegada: " + i + ":45");
+                assertEquals(expected, rows(list.getChildAt(c)));
+                lastSeen = Math.max(lastSeen, i);
+            }
+        }
+        assertEquals(39, lastSeen);
     }
 
     @Test

@@ -36,31 +36,18 @@ import com.ice.kolbimas.ui.activities.TrainFerryActivity;
 import com.ice.kolbimas.ui.activities.TrainFerrySelectionActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Job 17: location and photos tabs, the ad, the error text of every loading screen, recreation.
  */
 public class SharedPartsTest extends KolbimasTestCase {
-
-    @After
-    public void serverBackWithItsData() throws Exception {
-        KolbiMasServerStub.stopRunning();
-        System.clearProperty(KolbiMasServerStub.DATA_PROPERTY);
-        KolbiMasServerStub.ensureRunning();
-    }
 
     @Test
     public void locationTabOpensEachPlaceInTheMapsApp() throws Exception {
@@ -109,17 +96,10 @@ public class SharedPartsTest extends KolbimasTestCase {
 
     @Test
     public void withoutAnAdTheScreenWorksOnAndAReplyThatDoesNotParseShowsItsError() throws Exception {
-        JSONObject data;
-        try (InputStream in = KolbiMasServerStub.class.getResourceAsStream("/kolbimas-stub-data.json")) {
-            data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        JSONObject data = shippedData();
         data.remove("anuncio");
         data.getJSONArray("categorias").getJSONObject(1).remove("catImagenUrl");
-        File file = File.createTempFile("kolbimas", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        KolbiMasServerStub.stopRunning();
-        System.setProperty(KolbiMasServerStub.DATA_PROPERTY, file.getPath());
-        KolbiMasServerStub.ensureRunning();
+        serve(data);
 
         SchedulesMenuActivity menu = open(SchedulesMenuActivity.class, new Intent(Intent.ACTION_MAIN));
         Thread.sleep(300);

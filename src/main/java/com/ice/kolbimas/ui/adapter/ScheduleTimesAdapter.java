@@ -55,13 +55,18 @@ public class ScheduleTimesAdapter extends RecyclerView.Adapter<ScheduleTimesAdap
         String departure = this._items.get(position).getDeparture();
         String arrival = this._items.get(position).getArrival();
 
-        // A null, empty or "0" value counts as no time, and that text view is left unchanged. For
-        // example, departure "0" with arrival "14:30" fills only the arrival text.
+        // A null, empty or "0" value counts as no time, and that text view is emptied, since a
+        // recycled row still holds another row's time. For example, departure "0" with arrival
+        // "14:30" shows only the arrival text.
         if(departure != null && !departure.equals("") && !departure.equals("0"))
             holder.mTextDeparture.setText(this._departureTitle + " " + departure);
+        else
+            holder.mTextDeparture.setText("");
 
         if(arrival != null && !arrival.equals("") && !arrival.equals("0"))
             holder.mTextArrival.setText(this._arrivalTitle + " " + arrival);
+        else
+            holder.mTextArrival.setText("");
 
     }
 
