@@ -86,6 +86,10 @@ public class EventsTest extends KolbimasTestCase {
         Intent event = shadowOf(screen).getNextStartedActivity();
         assertEquals(101, event.getIntExtra("selectedEvent", 0));
 
+        searchView(screen).setQuery("sinfónica", true);
+        waitLoaded(screen);
+        assertEquals(Arrays.asList("Orquesta Sinfónica"), texts(list));
+
         searchView(screen).setQuery("no existe", true);
         waitLoaded(screen);
         assertEquals(View.VISIBLE, noResults.getVisibility());

@@ -99,6 +99,11 @@ public class SchedulesTest extends KolbimasTestCase {
         tapRow(results, 1);
         assertEquals(2, shadowOf(search).getNextStartedActivity().getIntExtra("selectedTerminal", 0));
 
+        field.setText("atlántico");
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        layout(search);
+        assertEquals(Arrays.asList("Terminal Atlántico Norte"), rows(results));
+
         field.setText("zzz");
         waitFor(() -> info.getVisibility() == View.VISIBLE);
         assertEquals("No se encontraron terminales", ((android.widget.TextView) info).getText().toString());

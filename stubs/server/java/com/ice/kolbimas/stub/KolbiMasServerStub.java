@@ -115,7 +115,9 @@ public class KolbiMasServerStub {
         int status = 200;
         byte[] body;
         String contentType = "application/json; charset=" + ENCODING;
-        String path = pExchange.getRequestURI().getPath();
+        // The request line arrives as ISO-8859-1 characters; its bytes, escapes included, are UTF-8
+        String path = URI.create(new String(pExchange.getRequestURI().getRawPath()
+                .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getPath();
         try {
             Object reply = null;
             if (path.startsWith(IMAGES_PATH)) {
