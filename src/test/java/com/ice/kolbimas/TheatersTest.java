@@ -21,6 +21,8 @@ import com.ice.kolbimas.ui.fragments.ShowtimesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,7 +117,9 @@ public class TheatersTest extends KolbimasTestCase {
 
     @Test
     public void movieShowsPosterStarsTrailerPhotosAndTheAd() throws Exception {
-        MovieActivity movie = open(MovieActivity.class, new Intent().putExtra("selectedOffice", 11));
+        ActivityController<MovieActivity> controller = Robolectric.buildActivity(MovieActivity.class,
+                new Intent().putExtra("selectedOffice", 11)).setup();
+        MovieActivity movie = controller.get();
         waitLoaded(movie);
         assertEquals("La Gran Aventura", title(movie));
         assertEquals(Arrays.asList("Información", "Tráiler", "Fotos"), tabs(movie));
@@ -136,8 +140,14 @@ public class TheatersTest extends KolbimasTestCase {
 
         selectTab(movie, 1);
         assertTrue(texts(movie.findViewById(android.R.id.content)).contains("abcdefghijk"));
-        selectTab(movie, 2);
-        ImageView photo = (ImageView) movie.findViewById(R.id.img_detail);
+        // Turned on the trailer tab, the new screen cues the trailer again
+        controller.recreate();
+        MovieActivity recreated = controller.get();
+        waitFor(() -> true);
+        layout(recreated);
+        assertTrue(texts(recreated.findViewById(android.R.id.content)).contains("abcdefghijk"));
+        selectTab(recreated, 2);
+        ImageView photo = (ImageView) recreated.findViewById(R.id.img_detail);
         waitFor(() -> photo.getDrawable() != null);
     }
 }

@@ -32,7 +32,7 @@ public class KolbimasTabListener<T extends Fragment> implements ActionBar.TabLis
     }
 
     /**
-     * For a player fragment: once created it is initialized with pPlayerListener.
+     * For a player fragment: once created or restored it is initialized with pPlayerListener.
      */
     public KolbimasTabListener(FragmentActivity pActivity, String pTag, Class<T> pClass,
                                YouTubePlayer.OnInitializedListener pPlayerListener) {
@@ -52,16 +52,24 @@ public class KolbimasTabListener<T extends Fragment> implements ActionBar.TabLis
         if (_fragment != null && !_fragment.isDetached()) {
             _activity.getSupportFragmentManager().beginTransaction().detach(_fragment).commit();
         }
+        // A restored player is initialized again, since each new screen has to initialize its own
+        if (_fragment != null) {
+            initializePlayer();
+        }
+    }
+
+    private void initializePlayer() {
+        if (_playerListener != null) {
+            ((YouTubePlayer.Provider) _fragment).initialize(
+                    _activity.getString(R.string.youtube_developer_key), _playerListener);
+        }
     }
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         if (_fragment == null) {
             _fragment = Fragment.instantiate(_activity, _class.getName(), _args);
-            if (_playerListener != null) {
-                ((YouTubePlayer.Provider) _fragment).initialize(
-                        _activity.getString(R.string.youtube_developer_key), _playerListener);
-            }
+            initializePlayer();
             ft.add(android.R.id.content, _fragment, _tag);
         } else {
             ft.attach(_fragment);
