@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,6 +189,31 @@ public class SharedPartsTest extends KolbimasTestCase {
             assertEquals(content, texts(recreated.findViewById(android.R.id.content)));
         }
         selectTheaterShowtimesAgain(theater);
+    }
+
+    @Test
+    public void screensRecreatedWhileLoadingShowTheirItemOnce() throws Exception {
+        Object[][] screens = {
+                {EventsCategoriesActivity.class, new Intent(), "Eventos", "[Categorías, Cines]"},
+                {EventActivity.class, new Intent().putExtra("selectedEvent", 101), "Festival de Jazz", "[Información, Fotos, Ubicación]"},
+                {MovieActivity.class, new Intent().putExtra("selectedOffice", 11), "La Gran Aventura", "[Información, Tráiler, Fotos]"},
+                {TerminalActivity.class, new Intent().putExtra("selectedTerminal", 1), "Terminal Coca Cola", "[Información, Fotos, Ubicación]"},
+                {ServiceActivity.class, new Intent().putExtra("selectedService", 1), "San José - Puntarenas", "[Información, Fotos, Paradas]"},
+                {OfficeActivity.class, new Intent().putExtra("selectedOffice", 1).putExtra("officeProvince", 1), "Oficina Central", "[Información, Ubicación]"},
+        };
+        for (Object[] screen : screens) {
+            // Loads wait until the screen is rotated, then the destroyed screen's load ends first
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup();
+            controller.recreate();
+            for (Runnable load : loads) load.run();
+            waitLoaded(controller.get());
+            assertEquals(screen[2], title(controller.get()));
+            assertEquals(screen[3], tabs(controller.get()).toString());
+        }
     }
 
     /** The theater's showtimes tab, saved with the screen, shows its showtimes again. */

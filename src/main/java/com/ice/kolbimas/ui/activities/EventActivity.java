@@ -193,6 +193,10 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
         @Override
         protected void onPostExecute(Void result)
         {
+            // A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+            // loads again.
+            if (getSupportFragmentManager().isDestroyed())
+                return;
             if (_event != null)
             {
                 showEvent();

@@ -259,6 +259,10 @@ public class EventsCategoriesActivity extends KolbiAdActivity
         @Override
         protected void onPostExecute(Void result)
         {
+            // A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+            // loads again.
+            if (getSupportFragmentManager().isDestroyed())
+                return;
             // The tabs need both arrays. A null means the load failed, and _errorMessage holds the
             // message shown to the user.
             if (_categories != null && _theaters != null)

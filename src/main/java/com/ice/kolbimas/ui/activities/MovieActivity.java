@@ -199,6 +199,10 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+			// loads again.
+			if (getSupportFragmentManager().isDestroyed())
+				return;
 			if (_movie != null)
 				showMovie();
 			else

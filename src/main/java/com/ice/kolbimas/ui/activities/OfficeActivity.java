@@ -146,6 +146,10 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+			// loads again.
+			if (getSupportFragmentManager().isDestroyed())
+				return;
 			if (_office != null)
 				showOffice();
 			else

@@ -167,6 +167,10 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+			// loads again.
+			if (getSupportFragmentManager().isDestroyed())
+				return;
 			if(_service!=null)
 			{
 				showService();

@@ -170,6 +170,10 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
+			// loads again.
+			if (getSupportFragmentManager().isDestroyed())
+				return;
 			if(_terminal!=null)
 			{
 				showTerminal();
