@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.ice.kolbimas.entities.Office;
+import com.ice.kolbimas.entities.Schedule;
 import com.ice.kolbimas.entities.TrainFerryStop;
+import com.ice.kolbimas.implementor.TerminalsImplementor;
 import com.ice.kolbimas.ui.activities.FlightsActivity;
 import com.ice.kolbimas.ui.activities.OfficeActivity;
 import com.ice.kolbimas.ui.activities.OfficeLocationSelectionActivity;
@@ -32,6 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -157,6 +161,10 @@ public class SchedulesTest extends KolbimasTestCase {
         waitLoaded(schedule);
         assertEquals(Arrays.asList("Salida: 6:00 am", "Llegada: 8:30 am", "Salida: 10:00 am"),
                 rows((RecyclerView) schedule.findViewById(R.id.lv_schedules)));
+        // A schedule holding its times is stored whole, as its service is
+        Schedule weekdays = new Schedule(1, "Lunes a viernes");
+        weekdays.setTimes(TerminalsImplementor.getInstance().getScheduleTimes(1, 1, 1));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(weekdays);
 
         // A timetable long enough to scroll: each reused row shows only its own times
         JSONObject data = shippedData();

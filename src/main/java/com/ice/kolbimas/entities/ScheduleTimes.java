@@ -1,10 +1,13 @@
 package com.ice.kolbimas.entities;
 
+import java.io.Serializable;
+
 /**
  * Departure and arrival are kept as the strings given; nothing here parses, checks or orders them.
  */
-public class ScheduleTimes
+public class ScheduleTimes implements Serializable
 {
+	private static final long serialVersionUID = 3517260145283961027L;
     private String _departure;
     private String _arrival;
 
