@@ -285,6 +285,10 @@ public class SchedulesTest extends KolbimasTestCase {
         assertNull(shadowOf(offices).getNextStartedActivity());
 
         searchView(offices).setQuery("REGION", false);
+        // A row tapped while the filter runs opens the office it shows
+        Thread.sleep(200);
+        tapRow(list, 2);
+        assertNull(shadowOf(offices).getNextStartedActivity());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         layout(offices);
         assertEquals(Arrays.asList("Agencias Regionales"), rows(list));

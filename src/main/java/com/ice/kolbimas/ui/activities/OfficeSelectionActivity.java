@@ -162,6 +162,7 @@ public class OfficeSelectionActivity extends KolbimasActionBarFragmentActivity
 	 */
 	private class BackgroundOfficesLoader extends AsyncTask<Object, Object, Object>
 	{
+		private List<Office> _offices;
 		private String _errorMessage;
 
 		@Override
@@ -175,10 +176,9 @@ public class OfficeSelectionActivity extends KolbimasActionBarFragmentActivity
 		{	
 			try
 			{	
-				// The shared list is cleared and refilled rather than replaced, because the
-				// adapter holds a reference to it.
-				_results.clear();
-				_results.addAll(Arrays.asList(OfficeImplementor.getInstance().getOffices().toArray(new Office[0])));
+				// The shared list is cleared and refilled in onPostExecute, on the UI thread, rather
+				// than replaced, because the adapter holds a reference to it.
+				_offices = Arrays.asList(OfficeImplementor.getInstance().getOffices().toArray(new Office[0]));
 			}	
 			catch (KolbimasException ex)
 			{
@@ -195,6 +195,8 @@ public class OfficeSelectionActivity extends KolbimasActionBarFragmentActivity
 		{
 			if (_results != null)
 			{
+				_results.clear();
+				_results.addAll(_offices);
 				showList();
 			}
 			else

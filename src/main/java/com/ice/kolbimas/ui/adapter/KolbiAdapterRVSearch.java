@@ -70,35 +70,38 @@ public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRV
     }
 
     /**
-     * Rebuilds filterList on a new thread using a case-insensitive substring match on the name,
-     * then refreshes on the UI thread. Items must be Office instances, or the cast throws
-     * ClassCastException.
+     * Filters a copy of the items on a new thread using a case-insensitive substring match on the
+     * name, then refills filterList and refreshes on the UI thread, so the list the UI reads only
+     * changes there. Items must be Office instances, or the cast throws ClassCastException.
      */
     public void filter(final String text) {
+        final List<T> items = new ArrayList<T>(pItems);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList.clear();
+                final List<T> filtered = new ArrayList<T>();
 
                 // If there is no search value, add all original values
                 if(TextUtils.isEmpty(text))
-                    filterList.addAll(pItems);
+                    filtered.addAll(items);
 
                 else {
-                    for (T item : pItems) {
+                    for (T item : items) {
                         // For example, text "cen" matches a name "Centro".
                         if (((Office) item).getName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
 
-                // notifyDataSetChanged has to run on the UI thread, so it is posted through the
-                // activity.
+                // filterList is refilled and notifyDataSetChanged runs on the UI thread, so both
+                // are posted through the activity.
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Clear the filter list
+                        filterList.clear();
+                        filterList.addAll(filtered);
                         notifyDataSetChanged();  // data set changed
                     }
                 });
