@@ -63,12 +63,12 @@ public class TerminalSearchActivity extends KolbimasActionBarActivity {
 				// Every edit at or above the minimum starts its own task. Typing "abcd" runs one
 				// search for "abc" and another for "abcd".
 				if (pText.length() >= MINIMUM_SEARCH_CRITERIA) {
-					// Kept in a field because the task reads the criteria from here, not from
-					// execute() parameters.
+					// Handed to the task in execute(), so a queued task searches its own text,
+					// not the field's latest.
 					_searchCriteria = pText.toString();
 
 					BackgroundSearcher bkgSearch = new BackgroundSearcher();
-					bkgSearch.execute();
+					bkgSearch.execute(_searchCriteria);
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class TerminalSearchActivity extends KolbimasActionBarActivity {
 
 			try {
 				_results = TerminalsImplementor.getInstance().searchTerminals(
-						_searchCriteria);
+						(String) pParams[0]);
 			} catch (KolbimasException ex) {
 				// A null result tells onPostExecute that the search failed. An empty list counts
 				// as success.
