@@ -36,7 +36,7 @@ public class RulesTest extends KolbimasTestCase {
     private static final JSONHelper JSON = JSONHelper.getInstance();
 
     @Test
-    public void urlsPutEachValueWhereTheServerReadsIt() {
+    public void urlsPutEachValueWhereTheServerReadsIt() throws Exception {
         KolbiMasService service = KolbiMasService.getInstance();
         String base = System.getProperty("kolbimas.base.url");
         assertEquals(base + "getInfo/SP09/1/4", service.getEventsInProvinceURL(4, 1));

@@ -9,6 +9,7 @@ import com.ice.kolbimas.service.JSONHelper;
 import com.ice.kolbimas.service.KolbiMasService;
 import com.ice.kolbimas.service.RestHelper;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class TerminalsImplementor {
@@ -20,9 +21,9 @@ public class TerminalsImplementor {
 	}
 
 	/**
-	 * Only spaces are replaced with %20 here before the URL is built. A null pSearchCriteria fails
-	 * at replace and is reported as GET_TERMINALS_ERROR; a KolbimasException from the helpers
-	 * keeps its own code.
+	 * The criteria are escaped as UTF-8 here, each space becoming %20, before the URL is built. A
+	 * null pSearchCriteria fails at encode and is reported as GET_TERMINALS_ERROR; a
+	 * KolbimasException from the helpers keeps its own code.
 	 */
 	public List<Terminal> searchTerminals(String pSearchCriteria) throws KolbimasException {
 		try {
@@ -60,7 +61,7 @@ public class TerminalsImplementor {
 			throw kolbiEx;
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
-					KolbimasError.GET_SERVICE_ERROR,
+					KolbimasError.GET_TERMINAL_ERROR,
 					"There was an error getting the information of a terminal: " + pTerminalId,
 					ex);
 			kolbiEx.LogError();

@@ -1,5 +1,8 @@
 package com.ice.kolbimas.service;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Service class that specifies the URLs of the REST services
  */
@@ -76,11 +79,11 @@ public class KolbiMasService
         return BASE_URL + String.format(GET_EVENTS_IN_PROVINCE, pProvinceId, pCategoryId);
     }
 
-    public String searchEventsURL(String pQuery)
+    public String searchEventsURL(String pQuery) throws UnsupportedEncodingException
     {
-        // Only spaces are escaped, each becoming %20, and the rest of the query goes into the path
-        // as given. A null pQuery throws NullPointerException from replace.
-        return BASE_URL +  String.format(SEARCH_EVENTS_METHOD, pQuery.replace(" ", "%20"));
+        // The query is escaped as UTF-8, each space becoming %20, so it stays one path segment.
+        // A null pQuery throws NullPointerException from encode.
+        return BASE_URL +  String.format(SEARCH_EVENTS_METHOD, URLEncoder.encode(pQuery, "UTF-8").replace("+", "%20"));
     }
 
     public String getEventsInProvinceAndTopsURL(int pCategoryId, int pProvinceId)
