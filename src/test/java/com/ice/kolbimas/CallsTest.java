@@ -85,6 +85,7 @@ public class CallsTest extends KolbimasTestCase {
         survey.getQuestions().get(11).selectOption(survey.getQuestions().get(11).getOptions().get(0));
 
         assertFalse(surveys.sendSurvey(survey, "no es un número"));
+        assertEquals(2, surveys.getPendingSurveysCount());
         assertTrue(surveys.sendSurvey(survey, "88887777"));
         JSONArray sent = KolbiMasServerStub.ensureRunning().getSurveyAnswers().get(0);
         assertEquals(1, sent.getJSONObject(0).getInt("CodEncuesta"));

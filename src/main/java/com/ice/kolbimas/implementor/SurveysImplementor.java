@@ -92,7 +92,9 @@ public class SurveysImplementor {
 
 			boolean sent = JSONHelper.getInstance().parseServerSendResponse(sendSurveyJson);
 
-			markSurveyDone(pSurvey.getId());
+			// Only a survey the server accepted stops being pending; a refused one is offered again.
+			if (sent)
+				markSurveyDone(pSurvey.getId());
 			res = sent;
 		} catch (Exception ex) {
 			ex.printStackTrace();
