@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -64,7 +66,9 @@ public class SharedPartsTest extends KolbimasTestCase {
 
     @Test
     public void photosTabShowsEachDownloadedPhotoLarge() throws Exception {
-        EventActivity event = open(EventActivity.class, new Intent().putExtra("selectedEvent", 101));
+        ActivityController<EventActivity> controller =
+                Robolectric.buildActivity(EventActivity.class, new Intent().putExtra("selectedEvent", 101)).setup();
+        EventActivity event = controller.get();
         waitLoaded(event);
         selectTab(event, 1);
         waitLoaded(event);
@@ -84,6 +88,21 @@ public class SharedPartsTest extends KolbimasTestCase {
         waitLoaded(onePhoto);
         assertEquals(View.GONE, onePhoto.findViewById(R.id.gallery).getVisibility());
         assertNotNull(((ImageView) onePhoto.findViewById(R.id.img_detail)).getDrawable());
+
+        // The photos and the picked one come back from the saved state as a parcel holds it
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(EventActivity.class.getClassLoader());
+        KolbiMasServerStub.stopRunning();
+        EventActivity again = Robolectric.buildActivity(EventActivity.class, event.getIntent()).setup(restored).get();
+        waitLoaded(again);
+        gallery = (Gallery) again.findViewById(R.id.gallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        assertNull(gallery.getAdapter().getItem(1));
+        assertSame(gallery.getAdapter().getItem(2), (ImageView) again.findViewById(R.id.img_detail));
     }
 
     private static MovieTheater centralTheater() {

@@ -3,6 +3,7 @@ package com.ice.kolbimas.ui.fragments;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.ProgressBar;
 import com.ice.kolbimas.R;
 import com.ice.kolbimas.common.Utils;
 import com.ice.kolbimas.ui.adapter.ImageGalleryAdapter;
+
+import java.util.Arrays;
 
 public class PhotosFragment extends KolbimasFragment {
 
@@ -44,8 +47,10 @@ public class PhotosFragment extends KolbimasFragment {
         // Initialize images
         _images = new Bitmap[_imagesUrls.length];
         if (savedInstanceState != null && savedInstanceState.containsKey(IMGS)) {
-            // Restore loaded images if available
-            _images = (Bitmap[]) savedInstanceState.getSerializable(IMGS);
+            // Restore loaded images if available. A parceled state gives them back as a
+            // Parcelable[], so they are copied into a Bitmap[].
+            Parcelable[] images = savedInstanceState.getParcelableArray(IMGS);
+            _images = Arrays.copyOf(images, images.length, Bitmap[].class);
             _selectedIndex = savedInstanceState.getInt(INDEX, -1);
             _imagesLoaded = true;
 
@@ -55,8 +60,8 @@ public class PhotosFragment extends KolbimasFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the loaded images
-        outState.putSerializable(IMGS, _images);
+        // Saves the loaded images; a Bitmap is Parcelable, not Serializable
+        outState.putParcelableArray(IMGS, _images);
         // Saved with the images, so a recreated fragment restores the same selection.
         outState.putInt(INDEX, _selectedIndex);
     }
