@@ -85,7 +85,11 @@ public class CallsTest extends KolbimasTestCase {
         survey.getQuestions().get(11).selectOption(survey.getQuestions().get(11).getOptions().get(0));
 
         assertFalse(surveys.sendSurvey(survey, "no es un número"));
+        // A survey the server refuses stays pending
+        serve(shippedData().put("encuestas", new JSONArray()));
+        assertFalse(surveys.sendSurvey(survey, "88887777"));
         assertEquals(2, surveys.getPendingSurveysCount());
+        serve(shippedData());
         assertTrue(surveys.sendSurvey(survey, "88887777"));
         JSONArray sent = KolbiMasServerStub.ensureRunning().getSurveyAnswers().get(0);
         assertEquals(1, sent.getJSONObject(0).getInt("CodEncuesta"));
