@@ -250,6 +250,12 @@ public class CallsTest extends KolbimasTestCase {
         assertEquals(20, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         Bitmap signal = ((BitmapDrawable) ((ImageView) without.findViewById(R.id.img_icon)).getDrawable()).getBitmap();
         assertEquals(R.drawable.signal, shadowOf(signal).getCreatedFromResId());
+        // A reused row whose item has no image keeps the default one, not the image still loading
+        View reused = adapter.getView(0, null, null);
+        ImageView reusedIcon = (ImageView) adapter.getView(1, reused, null).findViewById(R.id.img_icon);
+        Thread.sleep(200);
+        waitFor(() -> true);
+        assertEquals(R.drawable.signal, shadowOf(((BitmapDrawable) reusedIcon.getDrawable()).getBitmap()).getCreatedFromResId());
 
         assertEquals(20, roundTrip(new BitmapSerializable(picture)).getBitmap().getWidth());
         assertNull(roundTrip(new BitmapSerializable(null)).getBitmap());

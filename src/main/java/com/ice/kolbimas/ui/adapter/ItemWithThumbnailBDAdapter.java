@@ -49,6 +49,8 @@ public class ItemWithThumbnailBDAdapter extends ArrayAdapter<IKolbiItemWithThumb
                 if(item.getThumbnailBD() != null)
                     DatabaseImagesHandler.getInstance().loadImage(item.getId(), item.getThumbnailBD(), iconView);
                 else{
+                    // A database image still loading for the row's previous item is ignored.
+                    iconView.setTag(null);
                     Bitmap mIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.signal);
                     iconView.setImageBitmap(mIcon);
                 }

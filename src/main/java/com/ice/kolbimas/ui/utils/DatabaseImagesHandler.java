@@ -61,6 +61,8 @@ public class DatabaseImagesHandler {
   public void loadImage(final int pImageCode,final byte[] pImageBytes, ImageView pImageView)
   {
     if(pImageBytes == null){
+      // No code is pending for the view any more, so an older job's result is ignored.
+      pImageView.setTag(null);
       Bitmap bitmap = BitmapFactory.decodeResource(KolbimasApplication.getContext().getResources(), R.drawable.signal);
       pImageView.setImageBitmap(bitmap);
     }
@@ -85,7 +87,7 @@ public class DatabaseImagesHandler {
         if (msg.obj != null && pImageViewReference != null) {
           ImageView imageView = pImageViewReference.get();
           if (imageView != null) {
-            if (imageView.getTag().equals(String.valueOf(pImageCode))) {
+            if (String.valueOf(pImageCode).equals(imageView.getTag())) {
               imageView.setImageBitmap((Bitmap) msg.obj);
             }
           }
