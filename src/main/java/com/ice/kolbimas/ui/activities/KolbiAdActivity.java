@@ -65,17 +65,21 @@ public abstract class KolbiAdActivity extends KolbimasActionBarFragmentActivity 
 		if(_imgAd == null)
 			Log.e("Kolbi+", "-setUpAdActivity- must be called in the onCreate method");
 		
-		// Set in showAdView and cleared when the hide timer fires.
+		// Set as the fetch starts, so a second call while it runs fetches nothing; cleared when no
+		// ad comes or when the hide timer fires.
 		if (_isShowingAd == false) {
+			_isShowingAd = true;
 			// Created on the calling thread, so handleMessage, and therefore showAdView, runs on
 			// that thread's looper.
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					// A null object, meaning no ad or a failed fetch, leaves the ad view
-					// untouched.
+					// untouched and lets the next start fetch again.
 					if (msg.obj != null && msg.obj instanceof Drawable)
 						showAdView((Drawable) msg.obj);
+					else
+						_isShowingAd = false;
 				}
 			};
 

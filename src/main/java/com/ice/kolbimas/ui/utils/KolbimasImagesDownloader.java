@@ -153,11 +153,19 @@ public class KolbimasImagesDownloader {
       HttpURLConnection connectionDownload = (HttpURLConnection) new URL(pImageUrl).openConnection();
 
       connectionDownload.setConnectTimeout(TIME_OUT);
+      // A server that stalls while sending the image fails the download instead of holding the
+      // worker.
+      connectionDownload.setReadTimeout(TIME_OUT);
       
       options.inJustDecodeBounds = false;
       // decodeStream yields null for undecodable data; putting null in the memory cache throws,
       // which the catch turns into a null result.
-      bitmap = BitmapFactory.decodeStream(connectionDownload.getInputStream(),null,options);
+      try {
+        bitmap = BitmapFactory.decodeStream(connectionDownload.getInputStream(),null,options);
+      } finally {
+        // Closes the stream and frees the connection, whether or not the image decoded.
+        connectionDownload.disconnect();
+      }
       
       addBitmapToMemoryCache(pImageUrl, bitmap);
       
@@ -206,10 +214,11 @@ public class KolbimasImagesDownloader {
       @Override
       public void run() {
         if (_diskCache != null) {
+          DiskLruCache.Editor editor = null;
           try {
             // A null editor makes the next line throw; the catch logs it and the entry is not
             // written.
-            DiskLruCache.Editor editor = _diskCache.edit(getDiskCacheKey(pKey)); // Returns
+            editor = _diskCache.edit(getDiskCacheKey(pKey)); // Returns
                                                                                   // an
                                                                                   // editor
                                                                                   // for
@@ -236,6 +245,11 @@ public class KolbimasImagesDownloader {
             Log.i("Kolbi+", "Error writing the disk cache " + pKey);
             ex.printStackTrace();
             KolbimasErrorLogger.LogError(ex);
+            // A failed write releases the entry, so a later download can write it again.
+            try {
+              editor.abort();
+            } catch (Exception abortEx) {
+            }
           }
         }
       }
