@@ -16,6 +16,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ice.kolbimas.stub.KolbiMasServerStub;
 import com.ice.kolbimas.ui.activities.EventActivity;
 import com.ice.kolbimas.ui.activities.EventsCategoriesActivity;
 import com.ice.kolbimas.ui.activities.EventsListActivity;
@@ -112,6 +113,13 @@ public class EventsTest extends KolbimasTestCase {
             layout(category);
             return texts(events).equals(Arrays.asList("Rock en Alajuela"));
         });
+        // After a reload that fails, a tap opens the event that still shows
+        KolbiMasServerStub.stopRunning();
+        provinces.setSelection(2);
+        waitFor(() -> errorText(category) != null);
+        tapRow(events, 0);
+        assertEquals(103, shadowOf(category).getNextStartedActivity().getIntExtra("selectedEvent", 0));
+        KolbiMasServerStub.ensureRunning();
         provinces.setSelection(3);
         View noEvents = category.findViewById(R.id.tv_no_events);
         waitFor(() -> {

@@ -80,7 +80,8 @@ public class EventsListFragment extends KolbimasFragment {
             public void onNothingSelected(AdapterView<?> pArg0) { }
         });
 
-        // Each load replaces _results, so a click reads the list stored by the last finished load.
+        // A successful load replaces _results on the UI thread together with the adapter, so a
+        // click reads the list that is shown.
         RecyclerView eventsList = (RecyclerView) _view.findViewById(R.id.lv_events_list);
         eventsList.addOnItemTouchListener(
             new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -101,9 +102,11 @@ public class EventsListFragment extends KolbimasFragment {
 
     /**
      * Loads events for the chosen category and province off the UI thread. On KolbimasException,
-     * _results becomes null and the user message is kept for onPostExecute.
+     * the loaded list becomes null, _results keeps the shown list, and the user message is kept
+     * for onPostExecute.
      */
     private class BackgroundEventsLoader extends AsyncTask<Void, Integer, Void> {
+        private List<Event> _events;
         private String _errorMessage;
         private int _selectedProvince;
 
@@ -119,6 +122,8 @@ public class EventsListFragment extends KolbimasFragment {
             tvInfo.setVisibility(View.GONE);
 
             _progressBar.setVisibility(View.VISIBLE);
+            // Starts from the shown list, which a null response keeps.
+            _events = _results;
         }
 
         @Override
@@ -132,18 +137,18 @@ public class EventsListFragment extends KolbimasFragment {
                     // If the information was not loaded yet, do it now
                     String[] events = EventsImplementor.getInstance().getEventsTextInfo(
                             _selectedCategory, _selectedProvince);
-                    // A null response leaves _results as the previous load set it.
+                    // A null response leaves the list as the previous load set it.
                     if (events != null) {
                         // Store the information
                         EventsTopFragment.setTopActivitiesInfo(events[1]);
 
-                        _results = EventsImplementor.getInstance().getEvents(events[0]);
+                        _events = EventsImplementor.getInstance().getEvents(events[0]);
                     }
                 } else {
-                    _results = EventsImplementor.getInstance().getEvents(_selectedCategory, _selectedProvince);
+                    _events = EventsImplementor.getInstance().getEvents(_selectedCategory, _selectedProvince);
                 }
             } catch (KolbimasException ex) {
-                _results = null;
+                _events = null;
                 _errorMessage = ex.getUserMessage();
             }
 
@@ -154,7 +159,8 @@ public class EventsListFragment extends KolbimasFragment {
         protected void onPostExecute(final Void result) {
             // A fresh adapter and layout manager are attached on every successful load, replacing
             // the previous list.
-            if (_results != null) {
+            if (_events != null) {
+                _results = _events;
                 _adapter = new KolbiAdapterRV<>(_results);
 
                 RecyclerView categoriesList = (RecyclerView) _view.findViewById(R.id.lv_events_list);
