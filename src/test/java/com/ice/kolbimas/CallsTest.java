@@ -17,14 +17,18 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.common.Gps;
+import com.ice.kolbimas.entities.Category;
 import com.ice.kolbimas.entities.ChannelPack;
 import com.ice.kolbimas.entities.Channel;
 import com.ice.kolbimas.entities.IKolbiItemWithThumbnailFromBD;
+import com.ice.kolbimas.entities.MovieShowtime;
+import com.ice.kolbimas.entities.MovieTheater;
 import com.ice.kolbimas.entities.Province;
 import com.ice.kolbimas.entities.ReportType;
 import com.ice.kolbimas.entities.Survey;
@@ -36,7 +40,10 @@ import com.ice.kolbimas.service.JSONHelper;
 import com.ice.kolbimas.service.KolbiMasService;
 import com.ice.kolbimas.service.RestHelper;
 import com.ice.kolbimas.stub.KolbiMasServerStub;
+import com.ice.kolbimas.ui.adapter.ItemWithThumbnailAdapter;
 import com.ice.kolbimas.ui.adapter.ItemWithThumbnailBDAdapter;
+import com.ice.kolbimas.ui.adapter.ShowtimeAdapter;
+import com.ice.kolbimas.ui.adapter.TheaterAdapter;
 import com.ice.kolbimas.ui.utils.BitmapSerializable;
 import com.ice.kolbimas.ui.utils.KolbiTextView;
 import com.ice.kolbimas.ui.utils.KolbimasImagesDownloader;
@@ -231,6 +238,29 @@ public class CallsTest extends KolbimasTestCase {
         } finally {
             KolbiMasServerStub.ensureRunning();
         }
+    }
+
+    @Test
+    public void reusedRowsOfAnItemWithNoImageShowNoOtherImage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = System.getProperty("kolbimas.base.url").replace("/WSKolbInf/services/", "/img/poster.png");
+        FrameLayout parent = new FrameLayout(context);
+        ItemWithThumbnailAdapter categories = new ItemWithThumbnailAdapter(new Category[]{new Category(1, "A", url), new Category(2, "B", null)});
+        ItemWithThumbnailAdapter.ViewHolder category = categories.createViewHolder(parent, 0);
+        TheaterAdapter theaters = new TheaterAdapter(new MovieTheater[]{new MovieTheater(1, "A", "", url), new MovieTheater(2, "B", "", "")});
+        TheaterAdapter.ViewHolder theater = theaters.createViewHolder(parent, 0);
+        ShowtimeAdapter showtimes = new ShowtimeAdapter(context, R.layout.list_item_showtime,
+                new MovieShowtime[]{new MovieShowtime(1, "A", url, "1 pm"), new MovieShowtime(2, "B", "", "3 pm")});
+        categories.bindViewHolder(category, 0);
+        theaters.bindViewHolder(theater, 0);
+        View showtime = showtimes.getView(0, null, parent);
+        ImageView[] icons = {category.iconView, theater.image, (ImageView) showtime.findViewById(R.id.img_icon)};
+        waitFor(() -> icons[0].getDrawable() != null && icons[1].getDrawable() != null && icons[2].getDrawable() != null);
+
+        categories.bindViewHolder(category, 1);
+        theaters.bindViewHolder(theater, 1);
+        showtimes.getView(1, showtime, parent);
+        for (ImageView icon : icons) assertNull(icon.getDrawable());
     }
 
     @Test

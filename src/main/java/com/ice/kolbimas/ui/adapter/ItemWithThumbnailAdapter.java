@@ -47,9 +47,14 @@ public class ItemWithThumbnailAdapter extends RecyclerView.Adapter<ItemWithThumb
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.mText.setText(this.pItems[position].getName());
-        // A null or empty URL skips the download, and the icon view is not touched for that row.
+        // A null or empty URL skips the download and empties the icon, which a reused row may still
+        // hold from another item; the cleared tag drops a download still pending for that item.
         if(this.pItems[position].getThumbnailUrl() != null && !this.pItems[position].getThumbnailUrl().equals(""))
             KolbimasImagesDownloader.getInstance().loadImage(this.pItems[position].getThumbnailUrl(), holder.iconView);
+        else {
+            holder.iconView.setImageDrawable(null);
+            holder.iconView.setTag(null);
+        }
     }
 
     @Override

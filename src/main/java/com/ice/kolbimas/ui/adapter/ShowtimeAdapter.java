@@ -40,10 +40,14 @@ public class ShowtimeAdapter extends ArrayAdapter<MovieShowtime> {
                 subText.setText(item.getSchedule());
                 text.setText(item.getMovieTitle());
 
-                // A null or empty image URL skips the download and leaves the icon view as it was.
+                // A null or empty image URL skips the download and empties the icon view, as a
+                // reused row may still hold another movie's poster or wait for its download.
+                ImageView iconView = (ImageView) view.findViewById(R.id.img_icon);
                 if(item.getImgUrl() != null && !item.getImgUrl().equals("")) {
-                    ImageView iconView = (ImageView) view.findViewById(R.id.img_icon);
                     KolbimasImagesDownloader.getInstance().loadImage(item.getImgUrl(), iconView);
+                } else {
+                    iconView.setImageDrawable(null);
+                    iconView.setTag(null);
                 }
             }
         }

@@ -47,10 +47,14 @@ public class TheaterAdapter extends RecyclerView.Adapter<TheaterAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.mText.setText(this.pItems[position].getName());
-        // No download happens when the URL is null or empty, and the image view is then left as it
-        // was.
+        // No download happens when the URL is null or empty, and the image view is then emptied, as
+        // a reused row may still hold another theater's image or wait for its download.
         if(this.pItems[position].getImageUrl() != null && !this.pItems[position].getImageUrl().equals(""))
             KolbimasImagesDownloader.getInstance().loadImage(this.pItems[position].getImageUrl(), holder.image);
+        else {
+            holder.image.setImageDrawable(null);
+            holder.image.setTag(null);
+        }
     }
 
     @Override

@@ -110,7 +110,7 @@ public class KolbimasImagesDownloader {
         if (msg.obj != null && pImageViewReference != null) {
           ImageView imageView = pImageViewReference.get();
           if (imageView != null) {
-            if (imageView.getTag().equals(pImageUrl)) {
+            if (pImageUrl.equals(imageView.getTag())) {
               imageView.setImageBitmap((Bitmap) msg.obj);
               imageView.setTag(imageView.getId(), true);
             }
