@@ -123,7 +123,7 @@ public class RulesTest extends KolbimasTestCase {
     public void eachImplementorHandsTheScreenItsError() throws Exception {
         String http = "No se pudo conectar con el servidor. Intente de nuevo más tarde.";
         assertFails(() -> EventsImplementor.getInstance().getEvent(999), "No se pudo cargar el evento.");
-        assertFails(() -> TheatersImplementor.getInstance().getMovie(999), "No se pudieron cargar las funciones.");
+        assertFails(() -> TheatersImplementor.getInstance().getMovie(999), "No se pudo cargar la película.");
         assertFails(() -> TerminalsImplementor.getInstance().getTerminal(999), http);
         assertFails(() -> TerminalsImplementor.getInstance().getScheduleTimes(1, 1, 5), http);
         assertFails(() -> OfficeImplementor.getInstance().getOffice(1, 7), http);

@@ -153,7 +153,7 @@ public class SharedPartsTest extends KolbimasTestCase {
                 {EventActivity.class, new Intent().putExtra("selectedEvent", 101), "No se pudo cargar el evento."},
                 {ShowtimesActivity.class, new Intent().putExtra(ShowtimesActivity.SELECTED_THEATER, theater),
                         "No se pudieron cargar las funciones."},
-                {MovieActivity.class, new Intent().putExtra("selectedOffice", 11), "No se pudieron cargar las funciones."},
+                {MovieActivity.class, new Intent().putExtra("selectedOffice", 11), "No se pudo cargar la película."},
                 {TerminalActivity.class, new Intent().putExtra("selectedTerminal", 1), http},
                 {ServiceActivity.class, new Intent().putExtra("selectedService", 1), http},
                 {ScheduleActivity.class, new Intent().putExtra("selectedService", 1).putExtra("selectedSchedule", 1)

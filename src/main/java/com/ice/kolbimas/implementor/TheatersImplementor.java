@@ -103,7 +103,7 @@ public class TheatersImplementor {
 			
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
-					KolbimasError.GET_SHOWTIMES_ERROR,
+					KolbimasError.GET_MOVIE_ERROR,
 					"There was an error getting the list of movies",
 					ex);
 			kolbiEx.LogError();
