@@ -131,6 +131,10 @@ public class EventsCategoriesActivity extends KolbiAdActivity
         item = menu.add("Search");
         item.setIcon(android.R.drawable.ic_menu_search);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        // A screen recreated on the theaters tab selects that tab before the menu exists, so the
+        // item is hidden here as well.
+        ActionBar.Tab selected = getSupportActionBar().getSelectedTab();
+        item.setVisible(selected == null || !TAG_MOVIES.equals(selected.getTag()));
         // newSearchView can return null; in that case the item keeps only its icon and no search
         // field is attached.
         View searchViewAction = SearchViewCompat.newSearchView(this);
