@@ -211,7 +211,7 @@ public class SharedPartsTest extends KolbimasTestCase {
     }
 
     @Test
-    public void screensRecreatedWhileLoadingShowTheirItemOnce() throws Exception {
+    public void screensRotatedOrLeftWhileLoadingShowTheirItemOnce() throws Exception {
         Object[][] screens = {
                 {EventsCategoriesActivity.class, new Intent(), "Eventos", "[Categorías, Cines]"},
                 {EventActivity.class, new Intent().putExtra("selectedEvent", 101), "Festival de Jazz", "[Información, Fotos, Ubicación]"},
@@ -221,17 +221,21 @@ public class SharedPartsTest extends KolbimasTestCase {
                 {OfficeActivity.class, new Intent().putExtra("selectedOffice", 1).putExtra("officeProvince", 1), "Oficina Central", "[Información, Ubicación]"},
         };
         for (Object[] screen : screens) {
-            // Loads wait until the screen is rotated, then the destroyed screen's load ends first
-            List<Runnable> loads = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(loads::add);
-            @SuppressWarnings("unchecked")
-            ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup();
-            controller.recreate();
-            for (Runnable load : loads) load.run();
-            waitLoaded(controller.get());
-            assertEquals(screen[2], title(controller.get()));
-            assertEquals(screen[3], tabs(controller.get()).toString());
+            for (boolean rotated : new boolean[]{true, false}) {
+                // Loads wait until the screen is rotated, or left with its state saved, then end
+                List<Runnable> loads = new ArrayList<>();
+                ShadowPausedAsyncTask.overrideExecutor(loads::add);
+                @SuppressWarnings("unchecked")
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup();
+                if (rotated) controller.recreate();
+                else controller.pause().stop().saveInstanceState(new Bundle());
+                for (Runnable load : loads) load.run();
+                waitLoaded(controller.get());
+                if (!rotated) controller.restart().resume();
+                assertEquals(screen[2], title(controller.get()));
+                assertEquals(screen[3], tabs(controller.get()).toString());
+            }
         }
     }
 

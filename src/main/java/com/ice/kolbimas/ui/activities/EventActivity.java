@@ -50,6 +50,7 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
      * Selected tab in the Action Bar
      */
     private int _tab = -1;
+    private boolean _stateSaved, _showOnStart;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -88,9 +89,23 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        _stateSaved = false;
+        // An event that loaded while the screen was stopped gets its tabs now.
+        if (_showOnStart)
+        {
+            _showOnStart = false;
+            showEvent();
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        _stateSaved = true;
         // _event may be null here if loading failed or has not finished yet; the next onCreate
         // then loads it again.
         outState.putSerializable(EVENT, _event);
@@ -193,13 +208,14 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
         @Override
         protected void onPostExecute(Void result)
         {
-            // A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
-            // loads again.
-            if (getSupportFragmentManager().isDestroyed())
-                return;
             if (_event != null)
             {
-                showEvent();
+                // Tabs can't be added once the screen is destroyed, or stopped with its state saved;
+                // onStart adds them if the screen comes back, and a rotated screen loads again.
+                if (_stateSaved || getSupportFragmentManager().isDestroyed())
+                    _showOnStart = true;
+                else
+                    showEvent();
             }
             else
             {

@@ -42,6 +42,7 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	 * -1 means there is no saved tab to restore.
 	 */
 	private int _tab = -1;
+	private boolean _stateSaved, _showOnStart;
 
 	private String _youtubeId = null;
 
@@ -83,6 +84,12 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		_stateSaved = false;
+		// A movie that loaded while the screen was stopped gets its tabs now.
+		if (_showOnStart) {
+			_showOnStart = false;
+			showMovie();
+		}
 		// Runs on every start, so coming back to this activity fetches another ad.
 		showAd();
 	}
@@ -90,6 +97,7 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		_stateSaved = true;
 
 		outState
 				.putInt(TAB, getSupportActionBar().getSelectedNavigationIndex());
@@ -199,13 +207,14 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
-			// loads again.
-			if (getSupportFragmentManager().isDestroyed())
-				return;
-			if (_movie != null)
-				showMovie();
-			else
+			if (_movie != null) {
+				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
+				// onStart adds them if the screen comes back, and a rotated screen loads again.
+				if (_stateSaved || getSupportFragmentManager().isDestroyed())
+					_showOnStart = true;
+				else
+					showMovie();
+			} else
 				showError(_errorMessage);
 
 			_progressBar.setVisibility(View.GONE);

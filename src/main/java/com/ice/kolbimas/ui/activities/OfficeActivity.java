@@ -31,6 +31,7 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	private int _selectedOffice, _selectedProvince;
 	private Office _office = null;
 	private int _tab = -1;
+	private boolean _stateSaved, _showOnStart;
 
 	// Called when the activity is first created.
 	@Override
@@ -64,6 +65,17 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		_stateSaved = false;
+		// An office that loaded while the screen was stopped gets its tabs now.
+		if (_showOnStart) {
+			_showOnStart = false;
+			showOffice();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -71,6 +83,7 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		_stateSaved = true;
 
 		// The index saved here is reselected by showOffice once the tabs are rebuilt.
 		outState
@@ -146,13 +159,14 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
-			// loads again.
-			if (getSupportFragmentManager().isDestroyed())
-				return;
-			if (_office != null)
-				showOffice();
-			else
+			if (_office != null) {
+				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
+				// onStart adds them if the screen comes back, and a rotated screen loads again.
+				if (_stateSaved || getSupportFragmentManager().isDestroyed())
+					_showOnStart = true;
+				else
+					showOffice();
+			} else
 				showError(_errorMessage);
 
 			_progressBar.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 	private Terminal _terminal;
 
 	private int _selectedTerminal, _tab = -1;
+	private boolean _stateSaved, _showOnStart;
 	private ProgressBar _progressBar;	
 
 	@Override
@@ -72,9 +73,23 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+		_stateSaved = false;
+		// A terminal that loaded while the screen was stopped gets its tabs now.
+		if (_showOnStart)
+		{
+			_showOnStart = false;
+			showTerminal();
+		}
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
 		super.onSaveInstanceState(savedInstanceState);
+		_stateSaved = true;
 
 		// A terminal that failed or never finished loading is saved as null, and the next onCreate
 		// fetches it again.
@@ -170,13 +185,14 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// A screen destroyed while loading (rotated) shows nothing; the screen that replaced it
-			// loads again.
-			if (getSupportFragmentManager().isDestroyed())
-				return;
 			if(_terminal!=null)
 			{
-				showTerminal();
+				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
+				// onStart adds them if the screen comes back, and a rotated screen loads again.
+				if (_stateSaved || getSupportFragmentManager().isDestroyed())
+					_showOnStart = true;
+				else
+					showTerminal();
 			}
 			else
 			{
