@@ -50,7 +50,6 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
      * Selected tab in the Action Bar
      */
     private int _tab = -1;
-    private boolean _stateSaved, _showOnStart;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -89,23 +88,9 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
     }
 
     @Override
-    public void onStart()
-    {
-        super.onStart();
-        _stateSaved = false;
-        // An event that loaded while the screen was stopped gets its tabs now.
-        if (_showOnStart)
-        {
-            _showOnStart = false;
-            showEvent();
-        }
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        _stateSaved = true;
         // _event may be null here if loading failed or has not finished yet; the next onCreate
         // then loads it again.
         outState.putSerializable(EVENT, _event);
@@ -210,12 +195,12 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
         {
             if (_event != null)
             {
-                // Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-                // onStart adds them if the screen comes back, and a rotated screen loads again.
-                if (_stateSaved || getSupportFragmentManager().isDestroyed())
-                    _showOnStart = true;
-                else
-                    showEvent();
+                showWhenStarted(new Runnable() {
+                    @Override
+                    public void run() {
+                        showEvent();
+                    }
+                });
             }
             else
             {

@@ -63,7 +63,6 @@ public class EventsCategoriesActivity extends KolbiAdActivity
      * Selected tab in the Action Bar
      */
     private int _tab = -1;
-    private boolean _stateSaved, _showOnStart;
 
 
     @Override
@@ -102,13 +101,6 @@ public class EventsCategoriesActivity extends KolbiAdActivity
     @Override
     public void onStart() {
         super.onStart();
-        _stateSaved = false;
-        // Categories and theaters that loaded while the screen was stopped get their tabs now.
-        if (_showOnStart)
-        {
-            _showOnStart = false;
-            showTabs();
-        }
         // showAd runs every time the activity becomes visible, not only when it is created.
         showAd();
     }
@@ -117,7 +109,6 @@ public class EventsCategoriesActivity extends KolbiAdActivity
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        _stateSaved = true;
         outState.putSerializable(CATEGORIES, _categories);
         outState.putSerializable(THEATERS, _theaters);
         //Put the selected tab inside the bundle so it can be restored
@@ -276,12 +267,12 @@ public class EventsCategoriesActivity extends KolbiAdActivity
             // message shown to the user.
             if (_categories != null && _theaters != null)
             {
-                // Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-                // onStart adds them if the screen comes back, and a rotated screen loads again.
-                if (_stateSaved || getSupportFragmentManager().isDestroyed())
-                    _showOnStart = true;
-                else
-                    showTabs();
+                showWhenStarted(new Runnable() {
+                    @Override
+                    public void run() {
+                        showTabs();
+                    }
+                });
             }
             else
             {

@@ -42,7 +42,6 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	 * -1 means there is no saved tab to restore.
 	 */
 	private int _tab = -1;
-	private boolean _stateSaved, _showOnStart;
 
 	private String _youtubeId = null;
 
@@ -84,12 +83,6 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		_stateSaved = false;
-		// A movie that loaded while the screen was stopped gets its tabs now.
-		if (_showOnStart) {
-			_showOnStart = false;
-			showMovie();
-		}
 		// Runs on every start, so coming back to this activity fetches another ad.
 		showAd();
 	}
@@ -97,7 +90,6 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		_stateSaved = true;
 
 		outState
 				.putInt(TAB, getSupportActionBar().getSelectedNavigationIndex());
@@ -208,12 +200,12 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (_movie != null) {
-				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-				// onStart adds them if the screen comes back, and a rotated screen loads again.
-				if (_stateSaved || getSupportFragmentManager().isDestroyed())
-					_showOnStart = true;
-				else
-					showMovie();
+				showWhenStarted(new Runnable() {
+					@Override
+					public void run() {
+						showMovie();
+					}
+				});
 			} else
 				showError(_errorMessage);
 

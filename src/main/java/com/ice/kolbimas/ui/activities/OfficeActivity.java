@@ -31,7 +31,6 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	private int _selectedOffice, _selectedProvince;
 	private Office _office = null;
 	private int _tab = -1;
-	private boolean _stateSaved, _showOnStart;
 
 	// Called when the activity is first created.
 	@Override
@@ -65,17 +64,6 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		_stateSaved = false;
-		// An office that loaded while the screen was stopped gets its tabs now.
-		if (_showOnStart) {
-			_showOnStart = false;
-			showOffice();
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -83,7 +71,6 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		_stateSaved = true;
 
 		// The index saved here is reselected by showOffice once the tabs are rebuilt.
 		outState
@@ -160,12 +147,12 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (_office != null) {
-				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-				// onStart adds them if the screen comes back, and a rotated screen loads again.
-				if (_stateSaved || getSupportFragmentManager().isDestroyed())
-					_showOnStart = true;
-				else
-					showOffice();
+				showWhenStarted(new Runnable() {
+					@Override
+					public void run() {
+						showOffice();
+					}
+				});
 			} else
 				showError(_errorMessage);
 

@@ -33,7 +33,6 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 	private Service _service;
 
 	private int _selectedService, _tab = -1;
-	private boolean _stateSaved, _showOnStart;
 	private ProgressBar _progressBar;	
 
 	@Override
@@ -74,23 +73,9 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 	}
 	
 	@Override
-	public void onStart()
-	{
-		super.onStart();
-		_stateSaved = false;
-		// A service that loaded while the screen was stopped gets its tabs now.
-		if (_showOnStart)
-		{
-			_showOnStart = false;
-			showService();
-		}
-	}
-
-	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		_stateSaved = true;
 		// If loading failed or had not finished, null is stored here, and the next onCreate loads
 		// again.
 		outState.putSerializable(SERVICE, _service);
@@ -184,12 +169,12 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 		{
 			if(_service!=null)
 			{
-				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-				// onStart adds them if the screen comes back, and a rotated screen loads again.
-				if (_stateSaved || getSupportFragmentManager().isDestroyed())
-					_showOnStart = true;
-				else
-					showService();
+				showWhenStarted(new Runnable() {
+					@Override
+					public void run() {
+						showService();
+					}
+				});
 			}
 			else
 			{

@@ -33,7 +33,6 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 	private Terminal _terminal;
 
 	private int _selectedTerminal, _tab = -1;
-	private boolean _stateSaved, _showOnStart;
 	private ProgressBar _progressBar;	
 
 	@Override
@@ -73,23 +72,9 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 	}
 
 	@Override
-	public void onStart()
-	{
-		super.onStart();
-		_stateSaved = false;
-		// A terminal that loaded while the screen was stopped gets its tabs now.
-		if (_showOnStart)
-		{
-			_showOnStart = false;
-			showTerminal();
-		}
-	}
-
-	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
 		super.onSaveInstanceState(savedInstanceState);
-		_stateSaved = true;
 
 		// A terminal that failed or never finished loading is saved as null, and the next onCreate
 		// fetches it again.
@@ -187,12 +172,12 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		{
 			if(_terminal!=null)
 			{
-				// Tabs can't be added once the screen is destroyed, or stopped with its state saved;
-				// onStart adds them if the screen comes back, and a rotated screen loads again.
-				if (_stateSaved || getSupportFragmentManager().isDestroyed())
-					_showOnStart = true;
-				else
-					showTerminal();
+				showWhenStarted(new Runnable() {
+					@Override
+					public void run() {
+						showTerminal();
+					}
+				});
 			}
 			else
 			{
