@@ -2,6 +2,8 @@ package com.ice.kolbimas.error;
 
 import android.util.Log;
 
+import com.ice.kolbimas.common.Constants;
+
 public class KolbimasErrorLogger
 {
 	private static final String LOG_FORMAT = "Unexpected error: %s";
@@ -18,6 +20,6 @@ public class KolbimasErrorLogger
 	public static void LogError(Exception pException)
 	{
 		// Only the message is logged; a null message prints as "null".
-		Log.e("Kolbi+", String.format(LOG_FORMAT, pException.getMessage()));
+		Log.e(Constants.LOG_TAG, String.format(LOG_FORMAT, pException.getMessage()));
 	}
 }

@@ -1,9 +1,11 @@
 package com.ice.kolbimas.implementor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.ice.kolbimas.KolbimasApplication;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Survey;
 import com.ice.kolbimas.error.KolbimasError;
 import com.ice.kolbimas.error.KolbimasException;
@@ -109,7 +111,7 @@ public class SurveysImplementor {
 	private void markSurveyDone(int pSurveyId) throws JSONException
 	{
 		SharedPreferences sharedPrefs = KolbimasApplication.getContext()
-				.getSharedPreferences("kmasPrefs", 0);
+				.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
 		String surveysString = sharedPrefs.getString(
 				USER_SURVEYS, DEFAULT_SURVEYS_JSON);
 		JSONObject surveysObj = new JSONObject(surveysString);
@@ -162,7 +164,7 @@ public class SurveysImplementor {
 			List<Survey> surveysFromServer = getSurveys();
 
 			SharedPreferences sharedPrefs = KolbimasApplication.getContext()
-					.getSharedPreferences("kmasPrefs", 0);
+					.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
 			String surveysString = sharedPrefs.getString(
 					USER_SURVEYS, DEFAULT_SURVEYS_JSON);
 			JSONObject surveysObj = new JSONObject(surveysString);
@@ -200,7 +202,7 @@ public class SurveysImplementor {
 			sharedPrefs.edit().putString(USER_SURVEYS,
 					surveysObj1.toString()).commit();
 		} catch (Exception e) {
-			Log.i("Kolbi+", "There was an error trying to update the surveys");
+			Log.i(Constants.LOG_TAG, "There was an error trying to update the surveys");
 			e.printStackTrace();
 		}
 
@@ -211,7 +213,7 @@ public class SurveysImplementor {
 	 */
 	public int getPendingSurveysCount() throws Exception {
 		SharedPreferences sharedPrefs = KolbimasApplication.getContext()
-				.getSharedPreferences("kmasPrefs", 0);
+				.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
 		String surveysString = sharedPrefs.getString(
 				USER_SURVEYS, DEFAULT_SURVEYS_JSON);
 		JSONObject surveysObj = new JSONObject(surveysString);
@@ -226,7 +228,7 @@ public class SurveysImplementor {
 		try {
 			List<Survey> res = new ArrayList<Survey>();
 			SharedPreferences sharedPrefs = KolbimasApplication.getContext()
-					.getSharedPreferences("kmasPrefs", 0);
+					.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
 			String surveysString = sharedPrefs.getString(
 					USER_SURVEYS, DEFAULT_SURVEYS_JSON);
 			JSONObject surveysObj = new JSONObject(surveysString);

@@ -2,6 +2,7 @@ package com.ice.kolbimas.implementor;
 
 import android.util.Log;
 
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Schedule;
 import com.ice.kolbimas.entities.TrainFerryServices;
 import com.ice.kolbimas.entities.TrainFerryStop;
@@ -79,7 +80,7 @@ public class TrainFerryImplementor
         {
             String stopJSON = RestHelper.getInstance().
                     GET(KolbiMasService.getInstance().getTrainFerryStopsURL(pTrainFerryServiceId));
-            Log.i("Kolbi+", "STOP JSON: " + stopJSON);
+            Log.i(Constants.LOG_TAG, "STOP JSON: " + stopJSON);
             return JSONHelper.getInstance().getTrainFerryStopsFromJSON(stopJSON);
         }
         catch (Exception ex)

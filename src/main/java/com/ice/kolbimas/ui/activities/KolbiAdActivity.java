@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.common.Utils;
 import com.ice.kolbimas.entities.KolbiAd;
 
@@ -63,7 +64,7 @@ public abstract class KolbiAdActivity extends KolbimasActionBarFragmentActivity 
 	{
 		// Only logs; the fetch still goes ahead.
 		if(_imgAd == null)
-			Log.e("Kolbi+", "-setUpAdActivity- must be called in the onCreate method");
+			Log.e(Constants.LOG_TAG, "-setUpAdActivity- must be called in the onCreate method");
 		
 		// Set as the fetch starts, so a second call while it runs fetches nothing; cleared when no
 		// ad comes or when the hide timer fires.

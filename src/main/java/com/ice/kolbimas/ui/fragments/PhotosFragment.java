@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.common.Utils;
 import com.ice.kolbimas.ui.adapter.ImageGalleryAdapter;
 
@@ -154,7 +155,7 @@ public class PhotosFragment extends KolbimasFragment {
 
                     // Download the bitmap
                     try {
-                        Log.i("Kolbi+", _imagesUrls[i]);
+                        Log.i(Constants.LOG_TAG, _imagesUrls[i]);
                         // Each failure is ignored on its own, so the remaining URLs still load and
                         // the failed slot stays null.
                         _images[i] = Utils.createBitmapFromUrl(_imagesUrls[i], DEFAULT_BITMAP_TAG);

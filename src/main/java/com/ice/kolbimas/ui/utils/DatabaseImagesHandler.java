@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.ice.kolbimas.KolbimasApplication;
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -119,7 +120,7 @@ public class DatabaseImagesHandler {
       img = BitmapFactory.decodeByteArray(pImageBytes, 0, pImageBytes.length);
       addBitmapToMemoryCache(pImageCode,img);
     } catch (Exception ex) {
-        Log.i("Kolbi+", "Error loading img to memory " + pImageCode);
+        Log.i(Constants.LOG_TAG, "Error loading img to memory " + pImageCode);
         ex.printStackTrace();
       return null;
     } 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.ice.kolbimas.KolbimasApplication;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.error.KolbimasError;
 import com.ice.kolbimas.error.KolbimasErrorLogger;
 import com.ice.kolbimas.error.KolbimasException;
@@ -140,7 +141,7 @@ public class KolbimasImagesDownloader {
     Bitmap bitmap;
     
     try {   
-      Log.i("Kolbi+", "---------- Downloading: " + pImageUrl + " -----------------" );
+      Log.i(Constants.LOG_TAG, "---------- Downloading: " + pImageUrl + " -----------------" );
       
       HttpURLConnection connectionGetSize = (HttpURLConnection) new URL(pImageUrl).openConnection();
       
@@ -240,9 +241,9 @@ public class KolbimasImagesDownloader {
             stream.close();
             // The entry becomes readable only after commit.
             editor.commit();
-            Log.i("Kolbi+", "Added to disk cache: " + pKey);
+            Log.i(Constants.LOG_TAG, "Added to disk cache: " + pKey);
           } catch (Exception ex) {
-            Log.i("Kolbi+", "Error writing the disk cache " + pKey);
+            Log.i(Constants.LOG_TAG, "Error writing the disk cache " + pKey);
             ex.printStackTrace();
             KolbimasErrorLogger.LogError(ex);
             // A failed write releases the entry, so a later download can write it again.
@@ -269,17 +270,17 @@ public class KolbimasImagesDownloader {
         DiskLruCache.Snapshot value = _diskCache.get(getDiskCacheKey(pImageUrl));
 
         if (value != null) {
-          Log.i("Kolbi+", "*** HIT DISK:  " + pImageUrl);
+          Log.i(Constants.LOG_TAG, "*** HIT DISK:  " + pImageUrl);
           // To convert the InputStream to Bitmap use:
           InputStream stream = value.getInputStream(0);
           res = BitmapFactory.decodeStream(stream);
           // The snapshot is closed after decoding so it does not keep the entry open.
           value.close();
         } else {
-          Log.i("Kolbi+", "*** MISS DISK:  " + pImageUrl);
+          Log.i(Constants.LOG_TAG, "*** MISS DISK:  " + pImageUrl);
         }
       } catch (IOException e) {
-        Log.i("Kolbi+", "Error getting from disk cache");
+        Log.i(Constants.LOG_TAG, "Error getting from disk cache");
         e.printStackTrace();
       }
     }
