@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Event;
 import com.ice.kolbimas.entities.Location;
 import com.ice.kolbimas.error.KolbimasException;
@@ -69,7 +70,7 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
         if (extras != null)
         {
             // Stays 0 if the intent carries no extras or no "selectedEvent" value.
-            _selectedEvent = extras.getInt("selectedEvent");
+            _selectedEvent = extras.getInt(Constants.TAG_SELECTED_EVENT);
         }
         _progressBar = (ProgressBar) findViewById(R.id.progressBar);
         getSupportActionBar().setTitle("");

@@ -5,6 +5,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.ui.fragments.EventsListFragment;
 import com.ice.kolbimas.ui.fragments.EventsTopFragment;
 import com.ice.kolbimas.ui.utils.KolbimasTabListener;
@@ -33,7 +34,7 @@ public class EventsListActivity extends KolbimasActionBarFragmentActivity {
 		// The title and the category id both come from the launching intent's extras, which are
 		// read without a null check.
 		getSupportActionBar().setTitle(
-				getIntent().getExtras().getString("selectedCatName"));
+				getIntent().getExtras().getString(Constants.TAG_SELECTED_CATEGORY_NAME));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Events tab
@@ -44,7 +45,7 @@ public class EventsListActivity extends KolbimasActionBarFragmentActivity {
 		// without arguments.
 		Bundle eventsBundle = new Bundle();
 		eventsBundle.putInt("cat", getIntent().getExtras().getInt(
-				"selectedCat"));
+				Constants.TAG_SELECTED_CATEGORY));
 		tab1.setTabListener(new KolbimasTabListener<EventsListFragment>(this,
 				TAG_LIST, EventsListFragment.class, eventsBundle));
 		getSupportActionBar().addTab(tab1);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Event;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.EventsImplementor;
@@ -83,7 +84,7 @@ public class EventsSearchResultsActivity extends
 								Intent eventActivity = new Intent(view
 										.getContext(), EventActivity.class);
 								// pass the event's id
-								eventActivity.putExtra("selectedEvent",
+								eventActivity.putExtra(Constants.TAG_SELECTED_EVENT,
 										selectedEvent.getEventId());
 
 								startActivity(eventActivity);

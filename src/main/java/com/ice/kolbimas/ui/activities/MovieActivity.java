@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.KolbiAd;
 import com.ice.kolbimas.entities.Movie;
 import com.ice.kolbimas.error.KolbimasException;
@@ -63,7 +64,7 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 		_progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 		// The id read from this extra is the one passed to getMovie.
-		_selectedShowtime = getIntent().getExtras().getInt("selectedOffice");
+		_selectedShowtime = getIntent().getExtras().getInt(Constants.TAG_SELECTED_SHOWTIME);
 
 		if (_movie == null)
 			new BackgroundMovieLoader().execute();

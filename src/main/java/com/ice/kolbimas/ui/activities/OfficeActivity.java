@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Location;
 import com.ice.kolbimas.entities.Office;
 import com.ice.kolbimas.error.KolbimasException;
@@ -54,7 +55,7 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 		// Without extras both ids stay 0 and are still passed to getOffice.
 		if (extras != null) {
 			_selectedOffice = extras.getInt("selectedOffice");
-			_selectedProvince = extras.getInt("officeProvince");
+			_selectedProvince = extras.getInt(Constants.TAG_SELECTED_OFFICE_PROVINCE);
 		}
 
 		if (_office == null)

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Office;
 import com.ice.kolbimas.entities.Province;
 import com.ice.kolbimas.ui.adapter.KolbiAdapterRV;
@@ -55,7 +56,7 @@ public class OfficeLocationSelectionActivity extends
 								.putExtra("selectedOffice",
 										office.getOfficeId())
 								.putExtra(
-										"officeProvince",
+										Constants.TAG_SELECTED_OFFICE_PROVINCE,
 										office.getProvinces().get(position)
 												.getProvinceId()));
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Office;
 import com.ice.kolbimas.entities.Province;
 import com.ice.kolbimas.error.KolbimasException;
@@ -69,7 +70,7 @@ public class OfficeSelectionActivity extends KolbimasActionBarFragmentActivity
 					if(selectedOffice.getProvinces().size() == 1){
 						startActivity(new Intent(OfficeSelectionActivity.this, OfficeActivity.class)
 								.putExtra("selectedOffice", selectedOffice.getOfficeId())
-								.putExtra("officeProvince", selectedOffice.getProvinces().get(0).getProvinceId()));
+								.putExtra(Constants.TAG_SELECTED_OFFICE_PROVINCE, selectedOffice.getProvinces().get(0).getProvinceId()));
 					}else{
 						startActivity(new Intent(OfficeSelectionActivity.this, OfficeLocationSelectionActivity.class)
 								.putExtra("selectedOffice", selectedOffice));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.ScheduleTimes;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.TerminalsImplementor;
@@ -40,9 +41,9 @@ public class ScheduleActivity extends KolbimasActionBarActivity
 		// Without extras all three values stay 0 and the request is still made.
 		if (extras != null)
 		{
-			_scheduleId = extras.getInt("selectedSchedule");
-			_serviceId = extras.getInt("selectedService");
-			_type = extras.getInt("serviceType");
+			_scheduleId = extras.getInt(Constants.TAG_SELECTED_SCHEDULE);
+			_serviceId = extras.getInt(Constants.TAG_SELECTED_SERVICE);
+			_type = extras.getInt(Constants.TAG_SELECTED_SERVICE_TYPE);
 		}
 
 		new BackgroundScheduleLoader().execute();

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.KolbiAd;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.AdsImplementor;
@@ -58,10 +59,10 @@ public class SchedulesMenuActivity extends KolbiAdActivity
 		else if(pView.getId() == R.id.btn_ferry){
 			// Ferry and trains share one screen, told apart by the "trainORferry" extra: 3 for
 			// ferry, 2 for trains.
-			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra("trainORferry", 3));
+			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, 3));
 		}
 		else if(pView.getId() == R.id.btn_trains){ //trains
-			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra("trainORferry", 2));
+			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, 2));
 		}
 		else if(pView.getId() == R.id.btn_offices){
 			startActivity(new Intent(SchedulesMenuActivity.this, OfficeSelectionActivity.class));

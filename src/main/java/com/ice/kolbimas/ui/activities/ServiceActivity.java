@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Location;
 import com.ice.kolbimas.entities.Service;
 import com.ice.kolbimas.error.KolbimasException;
@@ -57,7 +58,7 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 		if(extras != null)
 		{
 			// Without extras the id stays 0.
-			_selectedService = extras.getInt("selectedService");
+			_selectedService = extras.getInt(Constants.TAG_SELECTED_SERVICE);
 		}
 
 		_progressBar = (ProgressBar) findViewById(R.id.progressBar);

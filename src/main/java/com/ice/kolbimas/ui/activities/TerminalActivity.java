@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Location;
 import com.ice.kolbimas.entities.Terminal;
 import com.ice.kolbimas.error.KolbimasException;
@@ -56,7 +57,7 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		if(extras != null)
 		{
 			// Without extras the id stays 0 and is still requested.
-			_selectedTerminal = extras.getInt("selectedTerminal");
+			_selectedTerminal = extras.getInt(Constants.TAG_SELECTED_TERMINAL);
 		}
 
 		_progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Terminal;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.TerminalsImplementor;
@@ -81,7 +82,7 @@ public class TerminalSearchActivity extends KolbimasActionBarActivity {
 				// the terminal shown in it.
 				final Terminal selectedTerminal = _terminalList.get(position);
 				// Only the terminal id is passed on, not the whole Terminal.
-				startActivity(new Intent(TerminalSearchActivity.this, TerminalActivity.class).putExtra("selectedTerminal", selectedTerminal.getTerminalId()));
+				startActivity(new Intent(TerminalSearchActivity.this, TerminalActivity.class).putExtra(Constants.TAG_SELECTED_TERMINAL, selectedTerminal.getTerminalId()));
 
 			}
 		}));

@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Location;
 import com.ice.kolbimas.entities.TrainFerryStop;
 import com.ice.kolbimas.ui.fragments.LocationFragment;
@@ -45,8 +46,8 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 		// _type falls back to 0 when "trainORferry" is missing.
 		if (extras != null) {
 			_selectedStop = (TrainFerryStop) extras
-					.getSerializable("trainFerryStop");
-			_type = extras.getInt("trainORferry");
+					.getSerializable(Constants.TAG_TRAIN_FERRY_STOP);
+			_type = extras.getInt(Constants.TAG_SELECTED_TRAIN_FERRY);
 		}
 
 		getSupportActionBar().setTitle(_selectedStop.getStopName());

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.TrainFerryServices;
 import com.ice.kolbimas.entities.TrainFerryStop;
 import com.ice.kolbimas.error.KolbimasException;
@@ -46,7 +47,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 		// Get type
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			_type = extras.getInt("trainORferry");
+			_type = extras.getInt(Constants.TAG_SELECTED_TRAIN_FERRY);
 		}
 
 		_progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -85,7 +86,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 				final TrainFerryStop selectedStop = _stops.get(position);
 				// Sends the whole stop plus the type. TrainFerryActivity reads both from these
 				// same keys.
-				Intent newActivity = new Intent(view.getContext(), TrainFerryActivity.class).putExtra("trainFerryStop", selectedStop).putExtra("trainORferry", _type);
+				Intent newActivity = new Intent(view.getContext(), TrainFerryActivity.class).putExtra(Constants.TAG_TRAIN_FERRY_STOP, selectedStop).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, _type);
 				startActivity(newActivity);
 			}
 		}));

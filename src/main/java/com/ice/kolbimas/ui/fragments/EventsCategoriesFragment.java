@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Category;
 import com.ice.kolbimas.ui.activities.EventsListActivity;
 import com.ice.kolbimas.ui.adapter.ItemWithThumbnailAdapter;
@@ -55,8 +56,8 @@ public class EventsCategoriesFragment extends Fragment {
                         // The extras "selectedCat" and "selectedCatName" carry the category id and
                         // its display name.
                         startActivity(new Intent(view.getContext(), EventsListActivity.class)
-                                .putExtra("selectedCat", selectedCategory.getCategoryId())
-                                .putExtra("selectedCatName", selectedCategory.getName()));
+                                .putExtra(Constants.TAG_SELECTED_CATEGORY, selectedCategory.getCategoryId())
+                                .putExtra(Constants.TAG_SELECTED_CATEGORY_NAME, selectedCategory.getName()));
                     }
                 })
         );

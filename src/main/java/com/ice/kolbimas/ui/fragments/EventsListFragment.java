@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Event;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.EventsImplementor;
@@ -92,7 +93,7 @@ public class EventsListFragment extends KolbimasFragment {
 
                     // And move to the view to present the event details
                     startActivity(new Intent(view.getContext(), EventActivity.class)
-                        .putExtra("selectedEvent", selectedEvent.getEventId()));
+                        .putExtra(Constants.TAG_SELECTED_EVENT, selectedEvent.getEventId()));
                 }
             })
         );

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Event;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.EventsImplementor;
@@ -49,7 +50,7 @@ public class EventsTopFragment extends KolbimasFragment {
             public void onItemClick(View view, int position) {
                 // On select event, launch event activity
                 Event selectedEvent = topEvents.get(position);
-                startActivity(new Intent(view.getContext(), EventActivity.class).putExtra("selectedEvent",
+                startActivity(new Intent(view.getContext(), EventActivity.class).putExtra(Constants.TAG_SELECTED_EVENT,
                         selectedEvent.getEventId()));
             }
         }));

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.common.Utils;
 import com.ice.kolbimas.entities.Information;
 import com.ice.kolbimas.entities.Schedule;
@@ -137,8 +138,8 @@ public class ServiceInformationFragment extends KolbimasFragment {
 
                     // These extra keys must match what ScheduleActivity reads. serviceType is
                     // always passed as 1 from here.
-                    startActivity(new Intent(pView.getContext(), ScheduleActivity.class).putExtra("selectedSchedule",
-                            scheduleId).putExtra("selectedService", _service.getServiceId()).putExtra("serviceType", 1));
+                    startActivity(new Intent(pView.getContext(), ScheduleActivity.class).putExtra(Constants.TAG_SELECTED_SCHEDULE,
+                            scheduleId).putExtra(Constants.TAG_SELECTED_SERVICE, _service.getServiceId()).putExtra(Constants.TAG_SELECTED_SERVICE_TYPE, 1));
                 }
             });
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.MovieShowtime;
 import com.ice.kolbimas.entities.MovieTheater;
 import com.ice.kolbimas.error.KolbimasException;
@@ -104,7 +105,7 @@ public class ShowtimesFragment extends KolbimasSherlockFragment {
                 int selectedShowtime = item.getShowtimeId();
                 // The showtime id is sent under the "selectedOffice" extra key, and list B uses
                 // the same key.
-                getActivity().startActivity(new Intent(getActivity(), MovieActivity.class).putExtra("selectedOffice", selectedShowtime));
+                getActivity().startActivity(new Intent(getActivity(), MovieActivity.class).putExtra(Constants.TAG_SELECTED_SHOWTIME, selectedShowtime));
             }
         });
 
@@ -113,7 +114,7 @@ public class ShowtimesFragment extends KolbimasSherlockFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MovieShowtime item = (MovieShowtime) listViewB.getAdapter().getItem(position);
                 int selectedShowtime = item.getShowtimeId();
-                getActivity().startActivity(new Intent(getActivity(), MovieActivity.class).putExtra("selectedOffice", selectedShowtime));
+                getActivity().startActivity(new Intent(getActivity(), MovieActivity.class).putExtra(Constants.TAG_SELECTED_SHOWTIME, selectedShowtime));
             }
         });
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.common.Utils;
 import com.ice.kolbimas.entities.Information;
 import com.ice.kolbimas.entities.Service;
@@ -125,7 +126,7 @@ public class TerminalInformationFragment extends KolbimasFragment {
                 public void onClick(View pView) {
                     // Get the service id for the selected item.
                     int serviceId = ((Integer) pView.getTag()).intValue();
-                    startActivity(new Intent(pView.getContext(), ServiceActivity.class).putExtra("selectedService", serviceId));
+                    startActivity(new Intent(pView.getContext(), ServiceActivity.class).putExtra(Constants.TAG_SELECTED_SERVICE, serviceId));
 
                 }
             });

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ice.kolbimas.R;
+import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.Information;
 import com.ice.kolbimas.entities.Schedule;
 import com.ice.kolbimas.entities.TrainFerryStop;
@@ -132,9 +133,9 @@ public class TrainFerryInfoFragment extends KolbimasFragment {
                     // The schedule id is sent together with the stop id under "selectedService"
                     // and the type under "serviceType".
                     startActivity(new Intent(pView.getContext(), ScheduleActivity.class)
-                            .putExtra("selectedSchedule", scheduleId)
-                            .putExtra("selectedService", _stop.getStopId())
-                            .putExtra("serviceType", _type));
+                            .putExtra(Constants.TAG_SELECTED_SCHEDULE, scheduleId)
+                            .putExtra(Constants.TAG_SELECTED_SERVICE, _stop.getStopId())
+                            .putExtra(Constants.TAG_SELECTED_SERVICE_TYPE, _type));
                 }
             });
 
