@@ -121,7 +121,7 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
             photos.setText(R.string.tab_event_photo);
             photos.setTag(TAG_PHOTOS);
             Bundle photoArgs = new Bundle();
-            photoArgs.putStringArray("urls",
+            photoArgs.putStringArray(PhotosFragment.IMG_URLS,
                     _event.getImagesUrl().toArray(new String[_event.getImagesUrl().size()]));
             photos.setTabListener(new KolbimasTabListener<>(this, TAG_PHOTOS,
                     PhotosFragment.class, photoArgs));
@@ -134,7 +134,7 @@ public class EventActivity extends KolbimasActionBarFragmentActivity
         Bundle locationArgs = new Bundle();
         // getLocation() must not be null. The list is copied into an array so it can be stored
         // with putSerializable.
-        locationArgs.putSerializable("locsArray",
+        locationArgs.putSerializable(LocationFragment.LOCATIONS,
                 _event.getLocation().toArray(new Location[_event.getLocation().size()]));
         location.setTabListener(new KolbimasTabListener<>
                 (this, TAG_LOCATION, LocationFragment.class , locationArgs));

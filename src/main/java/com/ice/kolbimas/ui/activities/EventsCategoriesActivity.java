@@ -143,7 +143,7 @@ public class EventsCategoriesActivity extends KolbiAdActivity
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     Intent intent = new Intent(EventsCategoriesActivity.this,EventsSearchResultsActivity.class);
-                    intent.putExtra("query",query);
+                    intent.putExtra(EventsSearchResultsActivity.QUERY,query);
                     startActivity(intent);
                     // Returning true marks the submitted query as handled.
                     return true;
@@ -169,7 +169,7 @@ public class EventsCategoriesActivity extends KolbiAdActivity
         actionBarTab.setText(R.string.tab_event_categories);
         actionBarTab.setTag(TAG_EVENTS);
         Bundle eventsArgs = new Bundle();
-        eventsArgs.putSerializable("cats", _categories);
+        eventsArgs.putSerializable(EventsCategoriesFragment.CATEGORIES, _categories);
         actionBarTab.setTabListener(new KolbimasTabListener<>(this, TAG_EVENTS,
                 EventsCategoriesFragment.class, eventsArgs));
         getSupportActionBar().addTab(actionBarTab);
@@ -178,7 +178,7 @@ public class EventsCategoriesActivity extends KolbiAdActivity
         actionBarTab.setText(R.string.tab_theaters);
         actionBarTab.setTag(TAG_MOVIES);
         Bundle theatersArgs = new Bundle();
-        theatersArgs.putSerializable("theaters", _theaters);
+        theatersArgs.putSerializable(TheatersFragment.THEATERS, _theaters);
         // Search applies to events only, so the item is hidden while the theaters tab is selected
         // and shown again when that tab is left.
         actionBarTab.setTabListener(new KolbimasTabListener<TheatersFragment>

@@ -44,7 +44,7 @@ public class EventsListActivity extends KolbimasActionBarFragmentActivity {
 		// Only the events tab gets the category id, under "cat"; the top events tab is created
 		// without arguments.
 		Bundle eventsBundle = new Bundle();
-		eventsBundle.putInt("cat", getIntent().getExtras().getInt(
+		eventsBundle.putInt(EventsListFragment.EVENT_CATEGORY, getIntent().getExtras().getInt(
 				Constants.TAG_SELECTED_CATEGORY));
 		tab1.setTabListener(new KolbimasTabListener<EventsListFragment>(this,
 				TAG_LIST, EventsListFragment.class, eventsBundle));

@@ -106,7 +106,7 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 		tab1.setText(R.string.tab_movie_info);
 		tab1.setTag(TAG_INFO);
 		Bundle args = new Bundle();
-		args.putSerializable("movie", _movie);
+		args.putSerializable(MovieInfoFragment.MOVIE, _movie);
 		tab1.setTabListener(new KolbimasTabListener<MovieInfoFragment>(this,
 				TAG_INFO, MovieInfoFragment.class, args));
 		getSupportActionBar().addTab(tab1);
@@ -130,7 +130,7 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 			tab4.setTag(TAG_IMAGES);
 			Bundle photosArgs = new Bundle();
 			// Convert the photos to an array
-			photosArgs.putStringArray("urls", _movie.getImagesUrls().toArray(
+			photosArgs.putStringArray(PhotosFragment.IMG_URLS, _movie.getImagesUrls().toArray(
 					new String[_movie.getImagesUrls().size()]));
 			tab4.setTabListener(new KolbimasTabListener<PhotosFragment>(this,
 					TAG_IMAGES, PhotosFragment.class, photosArgs));

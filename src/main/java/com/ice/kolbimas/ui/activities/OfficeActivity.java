@@ -89,7 +89,7 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 		tab1.setTag(TAG_INFO);
 
 		Bundle args = new Bundle();
-		args.putSerializable("office", _office);
+		args.putSerializable(OfficeInfoFragment.OFFICE, _office);
 		tab1.setTabListener(new KolbimasTabListener<OfficeInfoFragment>(this,
 				TAG_INFO, OfficeInfoFragment.class, args));
 		getSupportActionBar().addTab(tab1);
@@ -101,7 +101,7 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 		Bundle argsLocation = new Bundle();
 		// The location list is passed as an array under "locsArray", so getLocation() must not be
 		// null.
-		argsLocation.putSerializable("locsArray", _office.getLocation()
+		argsLocation.putSerializable(LocationFragment.LOCATIONS, _office.getLocation()
 				.toArray(new Location[_office.getLocation().size()]));
 		tab2.setTabListener(new KolbimasTabListener<LocationFragment>(this,
 				TAG_LOCATION, LocationFragment.class, argsLocation));

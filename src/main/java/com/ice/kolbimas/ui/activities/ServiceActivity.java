@@ -109,7 +109,7 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 			tab.setText(R.string.tab_service_photo);
 			tab.setTag(TAG_PHOTOS);
 			args = new Bundle();
-			args.putStringArray("urls", _service.getImagesUrls().toArray(new String[_service.getImagesUrls().size()]));
+			args.putStringArray(PhotosFragment.IMG_URLS, _service.getImagesUrls().toArray(new String[_service.getImagesUrls().size()]));
 			tab.setTabListener(new KolbimasTabListener<PhotosFragment>(this, TAG_PHOTOS, PhotosFragment.class, args));
 			getSupportActionBar().addTab(tab);	
 		}
@@ -119,7 +119,7 @@ public class ServiceActivity extends KolbimasActionBarFragmentActivity
 		tab.setTag(TAG_LOCATION);
 		args = new Bundle();
 		// getStops must not return null here.
-		args.putSerializable("locsArray", _service.getStops().toArray(new Location[_service.getStops().size()]));
+		args.putSerializable(LocationFragment.LOCATIONS, _service.getStops().toArray(new Location[_service.getStops().size()]));
 		tab.setTabListener(new KolbimasTabListener<LocationFragment>(this, TAG_LOCATION, LocationFragment.class, args));
 		getSupportActionBar().addTab(tab);	
 		

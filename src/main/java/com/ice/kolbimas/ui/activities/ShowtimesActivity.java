@@ -59,7 +59,7 @@ public class ShowtimesActivity extends KolbimasActionBarFragmentActivity
 		tab.setTag(TAG_LOCATION);
 		Bundle argsLocation = new Bundle();
 		// getLocation must not return null here.
-		argsLocation.putSerializable("locsArray", _selectedTheater.getLocation().toArray(new Location[_selectedTheater.getLocation().size()]));
+		argsLocation.putSerializable(LocationFragment.LOCATIONS, _selectedTheater.getLocation().toArray(new Location[_selectedTheater.getLocation().size()]));
 		tab.setTabListener(new KolbimasTabListener<LocationFragment>(this, TAG_LOCATION, LocationFragment.class, argsLocation));
 		getSupportActionBar().addTab(tab);	
 

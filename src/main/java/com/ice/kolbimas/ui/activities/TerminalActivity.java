@@ -107,7 +107,7 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		tab.setText(R.string.tab_terminal_info);
 		tab.setTag(TAG_INFO);
 		Bundle args = new Bundle();
-		args.putSerializable("terminal", _terminal);
+		args.putSerializable(TerminalInformationFragment.TERMINAL, _terminal);
 		tab.setTabListener(new KolbimasTabListener<TerminalInformationFragment>(this, TAG_INFO, TerminalInformationFragment.class, args));
 		getSupportActionBar().addTab(tab);
 
@@ -119,7 +119,7 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 			tab.setText(R.string.tab_terminal_photo);
 			tab.setTag(TAG_PHOTOS);
 			args = new Bundle();
-			args.putStringArray("urls", _terminal.getImagesUrls().toArray(new String[_terminal.getImagesUrls().size()]));
+			args.putStringArray(PhotosFragment.IMG_URLS, _terminal.getImagesUrls().toArray(new String[_terminal.getImagesUrls().size()]));
 			tab.setTabListener(new KolbimasTabListener<PhotosFragment>(this, TAG_PHOTOS, PhotosFragment.class, args));
 			getSupportActionBar().addTab(tab);
 		}
@@ -129,7 +129,7 @@ public class TerminalActivity extends KolbimasActionBarFragmentActivity
 		tab.setTag(TAG_LOCATION);
 		args = new Bundle();
 		// getLocation must not return null here.
-		args.putSerializable("locsArray", _terminal.getLocation().toArray(new Location[_terminal.getLocation().size()]));
+		args.putSerializable(LocationFragment.LOCATIONS, _terminal.getLocation().toArray(new Location[_terminal.getLocation().size()]));
 		tab.setTabListener(new KolbimasTabListener<LocationFragment>(this, TAG_LOCATION, LocationFragment.class, args));
 		getSupportActionBar().addTab(tab);
 

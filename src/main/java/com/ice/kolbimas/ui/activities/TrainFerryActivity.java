@@ -61,8 +61,8 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 		infoTab.setText(R.string.tab_stop_info);
 		infoTab.setTag(TAG_INFO);
 		final Bundle innerBundle = new Bundle();
-		innerBundle.putInt("type", _type);
-		innerBundle.putSerializable("stop", _selectedStop);
+		innerBundle.putInt(TrainFerryInfoFragment.TYPE, _type);
+		innerBundle.putSerializable(TrainFerryInfoFragment.STOP, _selectedStop);
 		infoTab.setTabListener(new KolbimasTabListener<TrainFerryInfoFragment>(this,
 				TAG_INFO, TrainFerryInfoFragment.class, innerBundle));
 		getSupportActionBar().addTab(infoTab);
@@ -76,7 +76,7 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 			final Bundle innerBundle2 = new Bundle();
 			// The array is sized to the list, so 2 image URLs give a String[2] under "urls".
 			innerBundle2.putStringArray(
-					"urls",
+					PhotosFragment.IMG_URLS,
 					_selectedStop.getImagesUrls().toArray(
 							new String[_selectedStop.getImagesUrls().size()]));
 			photosTab.setTabListener(new KolbimasTabListener<PhotosFragment>(this,
@@ -91,7 +91,7 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 		final Bundle innerBundle3 = new Bundle();
 		// Unlike the images, getLocations() is used without a null check. The Location[] travels
 		// in the bundle as a Serializable.
-		innerBundle3.putSerializable("locsArray",
+		innerBundle3.putSerializable(LocationFragment.LOCATIONS,
 				_selectedStop.getLocations().toArray(
 						new Location[_selectedStop.getLocations().size()]));
 		locationTab.setTabListener(new KolbimasTabListener<LocationFragment>(this,
