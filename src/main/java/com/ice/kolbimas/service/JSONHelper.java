@@ -410,17 +410,17 @@ public class JSONHelper {
 					// constructed. A position holding anything but '1' or '2' leaves that style
 					// untouched, and a string of any other length leaves all three untouched.
 					if(style.charAt(0) == BOLD)
-						info.setTitleStyle(1);
+						info.setTitleStyle(Information.STYLE_BOLD);
 					if(style.charAt(0) == ITALIC)
-						info.setTitleStyle(2);
+						info.setTitleStyle(Information.STYLE_ITALIC);
 					if(style.charAt(2) == BOLD)
-						info.setDetailStyle(1);
+						info.setDetailStyle(Information.STYLE_BOLD);
 					if(style.charAt(2) == ITALIC)
-						info.setDetailStyle(2);
+						info.setDetailStyle(Information.STYLE_ITALIC);
 					if(style.charAt(1) == HORIZONTAL)
-						info.setOrientation(2);
+						info.setOrientation(Information.ORIENTATION_HORIZONTAL);
 					else
-						info.setOrientation(1);
+						info.setOrientation(Information.ORIENTATION_VERTICAL);
 				}
 				serviceInformation.add(info);
 			}
@@ -530,17 +530,17 @@ public class JSONHelper {
 				if(style != null && style.length() == 3){
 					// Same style decoding as in getServiceFromJSON.
 					if(style.charAt(0) == BOLD)
-						info.setTitleStyle(1);
+						info.setTitleStyle(Information.STYLE_BOLD);
 					if(style.charAt(0) == ITALIC)
-						info.setTitleStyle(2);
+						info.setTitleStyle(Information.STYLE_ITALIC);
 					if(style.charAt(2) == BOLD)
-						info.setDetailStyle(1);
+						info.setDetailStyle(Information.STYLE_BOLD);
 					if(style.charAt(2) == ITALIC)
-						info.setDetailStyle(2);
+						info.setDetailStyle(Information.STYLE_ITALIC);
 					if(style.charAt(1) == HORIZONTAL)
-						info.setOrientation(2);
+						info.setOrientation(Information.ORIENTATION_HORIZONTAL);
 					else
-						info.setOrientation(1);
+						info.setOrientation(Information.ORIENTATION_VERTICAL);
 				}
 				terminalInformationList.add(info);
 			}
@@ -608,17 +608,17 @@ public class JSONHelper {
 				if(style != null && style.length() == 3){
 					// Same style decoding as in getServiceFromJSON.
 					if(style.charAt(0) == BOLD)
-						info.setTitleStyle(1);
+						info.setTitleStyle(Information.STYLE_BOLD);
 					if(style.charAt(0) == ITALIC)
-						info.setTitleStyle(2);
+						info.setTitleStyle(Information.STYLE_ITALIC);
 					if(style.charAt(2) == BOLD)
-						info.setDetailStyle(1);
+						info.setDetailStyle(Information.STYLE_BOLD);
 					if(style.charAt(2) == ITALIC)
-						info.setDetailStyle(2);
+						info.setDetailStyle(Information.STYLE_ITALIC);
 					if(style.charAt(1) == HORIZONTAL)
-						info.setOrientation(2);
+						info.setOrientation(Information.ORIENTATION_HORIZONTAL);
 					else
-						info.setOrientation(1);
+						info.setOrientation(Information.ORIENTATION_VERTICAL);
 				}
 				eventInfoArray.add(info);
 			}
@@ -774,17 +774,17 @@ public class JSONHelper {
 				if(style != null && style.length() == 3){
 					// Same style decoding as in getServiceFromJSON.
 					if(style.charAt(0) == BOLD)
-						info.setTitleStyle(1);
+						info.setTitleStyle(Information.STYLE_BOLD);
 					if(style.charAt(0) == ITALIC)
-						info.setTitleStyle(2);
+						info.setTitleStyle(Information.STYLE_ITALIC);
 					if(style.charAt(2) == BOLD)
-						info.setDetailStyle(1);
+						info.setDetailStyle(Information.STYLE_BOLD);
 					if(style.charAt(2) == ITALIC)
-						info.setDetailStyle(2);
+						info.setDetailStyle(Information.STYLE_ITALIC);
 					if(style.charAt(1) == HORIZONTAL)
-						info.setOrientation(2);
+						info.setOrientation(Information.ORIENTATION_HORIZONTAL);
 					else
-						info.setOrientation(1);
+						info.setOrientation(Information.ORIENTATION_VERTICAL);
 				}
 				information.add(info);
 			}		
@@ -947,17 +947,17 @@ public class JSONHelper {
 				if(style != null && style.length() == 3){
 					// Same style decoding as in getServiceFromJSON.
 					if(style.charAt(0) == BOLD)
-						info.setTitleStyle(1);
+						info.setTitleStyle(Information.STYLE_BOLD);
 					if(style.charAt(0) == ITALIC)
-						info.setTitleStyle(2);
+						info.setTitleStyle(Information.STYLE_ITALIC);
 					if(style.charAt(2) == BOLD)
-						info.setDetailStyle(1);
+						info.setDetailStyle(Information.STYLE_BOLD);
 					if(style.charAt(2) == ITALIC)
-						info.setDetailStyle(2);
+						info.setDetailStyle(Information.STYLE_ITALIC);
 					if(style.charAt(1) == HORIZONTAL)
-						info.setOrientation(2);
+						info.setOrientation(Information.ORIENTATION_HORIZONTAL);
 					else
-						info.setOrientation(1);
+						info.setOrientation(Information.ORIENTATION_VERTICAL);
 				}
 				officeInfoArray.add(info);
 			}

@@ -13,6 +13,7 @@ import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.ScheduleTimes;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.TerminalsImplementor;
+import com.ice.kolbimas.implementor.TrainFerryImplementor;
 import com.ice.kolbimas.ui.adapter.ScheduleTimesAdapter;
 
 import java.util.List;
@@ -79,8 +80,8 @@ public class ScheduleActivity extends KolbimasActionBarActivity
 			{	
 				// A type of 3 is requested as 2. The field itself is overwritten, so it reads 2
 				// from then on.
-				if (_type == 3)
-					_type = 2;
+				if (_type == TrainFerryImplementor.FERRY)
+					_type = TrainFerryImplementor.TRAINS;
 
 				_times = TerminalsImplementor.getInstance().getScheduleTimes(_serviceId, _scheduleId, _type);
 			}

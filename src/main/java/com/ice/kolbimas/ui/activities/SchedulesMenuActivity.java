@@ -10,6 +10,7 @@ import com.ice.kolbimas.common.Constants;
 import com.ice.kolbimas.entities.KolbiAd;
 import com.ice.kolbimas.error.KolbimasException;
 import com.ice.kolbimas.implementor.AdsImplementor;
+import com.ice.kolbimas.implementor.TrainFerryImplementor;
 
 /**
  * Menu screen that opens each schedule category. An ad is shown every time the screen starts.
@@ -59,10 +60,10 @@ public class SchedulesMenuActivity extends KolbiAdActivity
 		else if(pView.getId() == R.id.btn_ferry){
 			// Ferry and trains share one screen, told apart by the "trainORferry" extra: 3 for
 			// ferry, 2 for trains.
-			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, 3));
+			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, TrainFerryImplementor.FERRY));
 		}
 		else if(pView.getId() == R.id.btn_trains){ //trains
-			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, 2));
+			startActivity(new Intent(SchedulesMenuActivity.this, TrainFerrySelectionActivity.class).putExtra(Constants.TAG_SELECTED_TRAIN_FERRY, TrainFerryImplementor.TRAINS));
 		}
 		else if(pView.getId() == R.id.btn_offices){
 			startActivity(new Intent(SchedulesMenuActivity.this, OfficeSelectionActivity.class));

@@ -54,7 +54,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 
 		// Type 2 is train, anything else is ferry
 		getSupportActionBar().setTitle(
-				_type == 2 ? R.string.trains_title
+				_type == TrainFerryImplementor.TRAINS ? R.string.trains_title
 						: R.string.ferry_title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -47,7 +47,7 @@ public class EventInformationFragment extends KolbimasFragment {
             // Orientation 2 selects list_item_kolbi_info. Every other value falls back to the alt
             // layout.
             View infoView =
-                inflater.inflate(info.getOrientation() == 2 ? R.layout.list_item_kolbi_info
+                inflater.inflate(info.getOrientation() == Information.ORIENTATION_HORIZONTAL ? R.layout.list_item_kolbi_info
                     : R.layout.list_item_kolbi_info_alt, informationView, false);
             TextView tvInfoTitle = (TextView) infoView.findViewById(R.id.tv_title);
             TextView tvDetail = (TextView) infoView.findViewById(R.id.tv_detail);
@@ -56,17 +56,17 @@ public class EventInformationFragment extends KolbimasFragment {
 
             // Style 1 is bold and 2 is italic. Any other value keeps the layout's default
             // typeface.
-            if (info.getTitleStyle() == 1) {
+            if (info.getTitleStyle() == Information.STYLE_BOLD) {
                 tvInfoTitle.setTypeface(null, Typeface.BOLD);
             }
-            if (info.getTitleStyle() == 2) {
+            if (info.getTitleStyle() == Information.STYLE_ITALIC) {
                 tvInfoTitle.setTypeface(null, Typeface.ITALIC);
             }
 
-            if (info.getDetailStyle() == 1) {
+            if (info.getDetailStyle() == Information.STYLE_BOLD) {
                 tvDetail.setTypeface(null, Typeface.BOLD);
             }
-            if (info.getDetailStyle() == 2) {
+            if (info.getDetailStyle() == Information.STYLE_ITALIC) {
                 tvDetail.setTypeface(null, Typeface.ITALIC);
             }
 

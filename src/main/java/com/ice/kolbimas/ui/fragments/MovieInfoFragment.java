@@ -53,7 +53,7 @@ public class MovieInfoFragment extends KolbimasFragment {
         int[] starsIds = {R.id.img_star_1, R.id.img_star_2, R.id.img_star_3, R.id.img_star_4, R.id.img_star_5};
         // Star i shows rating minus i: at 1 or more it is on, between 0 and 1 it is half, and at 0
         // or less it is off. For example, a rating of 3.5 gives three on, one half and one off.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < starsIds.length; i++) {
 
             double starValue = _movie.getRating() - i;
             int starResourceId = R.drawable.lirio_voto_encendido;

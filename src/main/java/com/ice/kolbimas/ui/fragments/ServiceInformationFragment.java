@@ -59,7 +59,7 @@ public class ServiceInformationFragment extends KolbimasFragment {
         for (Information info : information) {
 
             // Picks the row layout according to the info orientation
-            View infoView = inflater.inflate(info.getOrientation() == 2 ? R.layout.list_item_kolbi_info : R.layout.list_item_kolbi_info_alt, informationView, false);
+            View infoView = inflater.inflate(info.getOrientation() == Information.ORIENTATION_HORIZONTAL ? R.layout.list_item_kolbi_info : R.layout.list_item_kolbi_info_alt, informationView, false);
 
             TextView tvTitle = (TextView) infoView.findViewById(R.id.tv_title);
             TextView tvDetail = (TextView) infoView.findViewById(R.id.tv_detail);
@@ -68,15 +68,15 @@ public class ServiceInformationFragment extends KolbimasFragment {
             tvDetail.setText(info.getDetail());
 
             // First type bold, second type italics
-            if (info.getTitleStyle() == 1)
+            if (info.getTitleStyle() == Information.STYLE_BOLD)
                 tvTitle.setTypeface(null, Typeface.BOLD);
-            if (info.getTitleStyle() == 2)
+            if (info.getTitleStyle() == Information.STYLE_ITALIC)
                 tvTitle.setTypeface(null, Typeface.ITALIC);
 
             // First type bold, second type italics
-            if (info.getDetailStyle() == 1)
+            if (info.getDetailStyle() == Information.STYLE_BOLD)
                 tvDetail.setTypeface(null, Typeface.BOLD);
-            if (info.getDetailStyle() == 2)
+            if (info.getDetailStyle() == Information.STYLE_ITALIC)
                 tvDetail.setTypeface(null, Typeface.ITALIC);
 
             // If it is url, then add event listener for opening browser

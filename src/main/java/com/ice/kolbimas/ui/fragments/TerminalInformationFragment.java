@@ -45,7 +45,7 @@ public class TerminalInformationFragment extends KolbimasFragment {
         // Orientation 2 selects list_item_kolbi_info, and any other value uses the alt layout.
         for (Information info : information) {
             // Create info view according to information orientation
-            View infoView = inflater.inflate(info.getOrientation() == 2
+            View infoView = inflater.inflate(info.getOrientation() == Information.ORIENTATION_HORIZONTAL
                     ? R.layout.list_item_kolbi_info
                     : R.layout.list_item_kolbi_info_alt, informationView, false);
 
@@ -56,21 +56,21 @@ public class TerminalInformationFragment extends KolbimasFragment {
             tvDetail.setText(info.getDetail());
 
             // Change text style
-            if (info.getTitleStyle() == 1) {
+            if (info.getTitleStyle() == Information.STYLE_BOLD) {
                 // Style 1 is bold and 2 is italic; any other value keeps the layout's typeface.
                 // The detail uses the same codes.
                 tvTitle.setTypeface(null, Typeface.BOLD);
             }
 
-            if (info.getTitleStyle() == 2) {
+            if (info.getTitleStyle() == Information.STYLE_ITALIC) {
                 tvTitle.setTypeface(null, Typeface.ITALIC);
             }
 
-            if (info.getDetailStyle() == 1) {
+            if (info.getDetailStyle() == Information.STYLE_BOLD) {
                 tvDetail.setTypeface(null, Typeface.BOLD);
             }
 
-            if (info.getDetailStyle() == 2) {
+            if (info.getDetailStyle() == Information.STYLE_ITALIC) {
                 tvDetail.setTypeface(null, Typeface.ITALIC);
             }
 

@@ -71,7 +71,7 @@ public class TrainFerryInfoFragment extends KolbimasFragment {
         if(information != null) {
             for (Information info : information) {
                 // Create info view according to information orientation.
-                View infoView = inflater.inflate(info.getOrientation() == 2
+                View infoView = inflater.inflate(info.getOrientation() == Information.ORIENTATION_HORIZONTAL
                         ? R.layout.list_item_kolbi_info
                         : R.layout.list_item_kolbi_info_alt, informationView, false);
 
@@ -82,19 +82,19 @@ public class TrainFerryInfoFragment extends KolbimasFragment {
                 tvDetail.setText(info.getDetail());
 
                 // Change text style.
-                if (info.getTitleStyle() == 1) {
+                if (info.getTitleStyle() == Information.STYLE_BOLD) {
                     tvTitle.setTypeface(null, Typeface.BOLD);
                 }
 
-                if (info.getTitleStyle() == 2) {
+                if (info.getTitleStyle() == Information.STYLE_ITALIC) {
                     tvTitle.setTypeface(null, Typeface.ITALIC);
                 }
 
-                if (info.getDetailStyle() == 1) {
+                if (info.getDetailStyle() == Information.STYLE_BOLD) {
                     tvDetail.setTypeface(null, Typeface.BOLD);
                 }
 
-                if (info.getDetailStyle() == 2) {
+                if (info.getDetailStyle() == Information.STYLE_ITALIC) {
                     tvDetail.setTypeface(null, Typeface.ITALIC);
                 }
 
