@@ -27,10 +27,9 @@ public class AdsImplementor {
 		} catch (KolbimasException kolbiEx) {
 			throw kolbiEx;			
 		} catch (Exception ex) {
-			KolbimasException kolbiEx = new KolbimasException(KolbimasError.GET_AD_ERROR,
+			throw new KolbimasException(KolbimasError.GET_AD_ERROR,
 					"There was an error getting the ad for the home screen",
 					ex);
-			throw kolbiEx;
 		}	 		
 	}
 

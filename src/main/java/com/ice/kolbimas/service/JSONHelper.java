@@ -146,7 +146,7 @@ public class JSONHelper {
 	private static final String TRAIN_FERRY_SERVICE_STOPS = "Paradas";
 	private static final String TRAIN_FERRY_STOP_ID = "IdParada";
 	private static final String TRAIN_FERRY_STOP_NAME = "Nombre";
-	private static final String TRIAN_FERRY_STOP_INFORMATION = "Titulos";
+	private static final String TRAIN_FERRY_STOP_INFORMATION = "Titulos";
 	
 	private static final String REPORT_DESCRIPTION = "Descripcion";
 	private static final String REPORT_DATE ="Fecha";
@@ -268,11 +268,10 @@ public class JSONHelper {
 			
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_CATEGORIRES_ERROR,
 					"There was an error parsing the JSON of the event's categories: " + pCategoriesJSON,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -309,11 +308,10 @@ public class JSONHelper {
 			
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_CATEGORIRES_ERROR,
 					"There was an error parsing the JSON of the list of theaters: " + pJson,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -343,11 +341,10 @@ public class JSONHelper {
 			
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_SHOWTIMES_ERROR,
 					"There was an error parsing the JSON of the list of showtimes: " + pJson,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -371,11 +368,10 @@ public class JSONHelper {
 			
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_ERROR,
 					"There was an error parsing the JSON of the list of events: " + pJson,
 					ex);
-			throw kolbiEx;
 		}
 	}
 
@@ -494,11 +490,10 @@ public class JSONHelper {
 			movie.setImagesUrls(moviePhotos);
 			return movie;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_MOVIE_ERROR,
 					"There was an error parsing the JSON of a movie: " + pMovieJson,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -658,16 +653,14 @@ public class JSONHelper {
 	public String[] splitEventsAndTops(String pEventsAndTopsJSON) throws KolbimasException {
 		try {
 			JSONObject info = new JSONObject(pEventsAndTopsJSON);
-			String[] res = {
+			return new String[] {
 					info.getJSONArray(ARRAY_EVENTS).toString(),
 					info.getJSONArray(ARRAY_TOP_EVENTS).toString() };
-			return res;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_ERROR,
 					"There was an error splitting the list of events and top events: " + pEventsAndTopsJSON,
 					ex);
-			throw kolbiEx;
 		}
 	}	
 
@@ -681,19 +674,18 @@ public class JSONHelper {
 			List<Terminal> result = new ArrayList<Terminal>();
 			JSONArray terminalsArray = new JSONArray(pTerminalsJSON);
 			
-			int lenght = terminalsArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = terminalsArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject terminalObj = terminalsArray.getJSONObject(i);
 				result.add(new Terminal(terminalObj.getInt(ID), 
 					       terminalObj.getString(TERMINAL_NAME_SEARCH_RESULT))); 
 			}
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_TERMINALS_ERROR, 
 					"There was an error parsing the JSON of the Terminals: " + pTerminalsJSON,
 					ex);
-			throw kolbiEx; 
 		}
 	}
 
@@ -705,8 +697,8 @@ public class JSONHelper {
 			List<ScheduleTimes> times = new ArrayList<ScheduleTimes>();
 			JSONArray timesArray = new JSONArray(pSchedulesJSON);
 			
-			int lenght = timesArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = timesArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject timeObj = timesArray.getJSONObject(i);
 				// ScheduleTimes receives the departure first and the arrival second.
 				times.add(new ScheduleTimes(
@@ -715,11 +707,10 @@ public class JSONHelper {
 			}
 			return times;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_SCHEDULES_ERROR,
 					"There was an error parsing the JSON of the Schedules: " + pSchedulesJSON,
 					ex);
-			throw kolbiEx;		
 			}
 	}
 	
@@ -731,8 +722,8 @@ public class JSONHelper {
 			List<TrainFerryServices> services = new ArrayList<TrainFerryServices>();
 			JSONArray servicesArray = new JSONArray(pServicesJSON);
 			
-			int lenght = servicesArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = servicesArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject serviceObj = servicesArray.getJSONObject(i);
 				TrainFerryServices service = new TrainFerryServices(
 						serviceObj.getInt(ID), 
@@ -742,11 +733,10 @@ public class JSONHelper {
 			}
 			return services;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_TRAIN_FERRY_SERVICES_ERROR,
 					"There was an error parsing the JSON of a the list of services of train/ferry: " + pServicesJSON,
 					ex);
-			throw kolbiEx;	
 		}
 	}
 	
@@ -801,7 +791,7 @@ public class JSONHelper {
 				// swallowed, and the stop keeps an empty location list. Any other exception inside
 				// this block is swallowed as well.
 				try{
-					locations.add(new Location(stopObj.getDouble("Longitud"), stopObj.getDouble("Latitud")));
+					locations.add(new Location(stopObj.getDouble(LOCATION_LONGITUDE), stopObj.getDouble(LOCATION_LATITUDE)));
 				}catch (Exception e) {
 				}
 				stop.setLocations(locations);
@@ -839,8 +829,8 @@ public class JSONHelper {
 			List<Schedule> schedules = new ArrayList<Schedule>();
 			JSONArray schedulesArray = new JSONArray(pSchedulesJSON);
 			
-			int lenght = schedulesArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = schedulesArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject scheduleObj = schedulesArray.getJSONObject(i);
 				schedules.add(new Schedule(
 						scheduleObj.getInt(SCHEDULE_ID),
@@ -848,11 +838,10 @@ public class JSONHelper {
 			}
 			return schedules;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_TRAIN_FERRY_STOPS_SCHEDULE_ERROR,
 					"There was an error parsing the JSON of a the schedules of a Train/Ferry: " + pSchedulesJSON,
 					ex);
-			throw kolbiEx;	
 		}
 	}
 	
@@ -864,7 +853,7 @@ public class JSONHelper {
 			List<Office> results = new ArrayList<Office>();
 			JSONArray officeArray = new JSONArray(pOfficesJSON);
 			
-			int lenght = officeArray.length();
+			int length = officeArray.length();
 			// Province names come from the app resources, not from the reply. Province id n maps
 			// to entry n - 1, e.g. id 1 to the first name, so the resource order must match the
 			// server ids. An id of 0, or one above the array length, throws
@@ -873,7 +862,7 @@ public class JSONHelper {
 								  	  getContext().
 								  	  getResources().
 								  	  getStringArray(R.array.array_provinces);
-			for (int i = 0; i < lenght; i++) {
+			for (int i = 0; i < length; i++) {
 				JSONObject officeObj = officeArray.getJSONObject(i);
 				Office office = new Office(
 						officeObj.getInt(OFFICE_ID), 
@@ -907,8 +896,8 @@ public class JSONHelper {
 			List<Province> results = new ArrayList<Province>();
 			JSONArray provincesArray = new JSONArray(pProvincesJSON);
 			
-			int lenght = provincesArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = provincesArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject provinceObj = provincesArray.getJSONObject(i);
 				results.add(new Province(
 						provinceObj.getInt(PROVINCE_ID), 
@@ -916,11 +905,10 @@ public class JSONHelper {
 			}
 			return results;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_OFFICES_PROVINCES_ERROR,
 					"There was an error parsing the JSON of the Office's provinces: " + pProvincesJSON,
 					ex);
-			throw kolbiEx;		
 		}
 	}
 	
@@ -997,8 +985,8 @@ public class JSONHelper {
 			List<Survey> results = new ArrayList<Survey>();
 			JSONArray surveysArray = new JSONArray(pSurveysJSON);
 			
-			int lenght = surveysArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = surveysArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject surveyObj = surveysArray.getJSONObject(i);
 				results.add(new Survey(surveyObj.getInt(SURVEY_ID), surveyObj.getString(SURVEY_NAME)));
 			}
@@ -1017,8 +1005,8 @@ public class JSONHelper {
 		try {
 			JSONArray questionsArray = new JSONArray(pQuestionsJSON);
 			
-			int lenght = questionsArray.length();
-			for (int i = 0; i < lenght; i++) {
+			int length = questionsArray.length();
+			for (int i = 0; i < length; i++) {
 				JSONObject questionObj = questionsArray.getJSONObject(i);
 				SurveyQuestion question = new SurveyQuestion(questionObj.getInt(QUESTION_ID),
 						questionObj.getString(QUESTION_NAME));
@@ -1065,10 +1053,9 @@ public class JSONHelper {
 			return res;
 		}
 		catch (JSONException ex){
-			KolbimasException kolbiEx = new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
+			throw new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
 					"There was an error parsing the JSON of the Channels: " + json,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -1086,10 +1073,9 @@ public class JSONHelper {
 			return res;
 		}
 		catch (JSONException ex){
-			KolbimasException kolbiEx = new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
+			throw new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
 					"There was an error parsing the JSON of the Channels Packs: " + json,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -1108,10 +1094,9 @@ public class JSONHelper {
 			return res;
 		}
 		catch (JSONException ex){
-			KolbimasException kolbiEx = new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
+			throw new KolbimasException(KolbimasError.GET_CHANNEL_ERROR,
 					"There was an error parsing the JSON of the Packs x channels: " + json,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -1127,11 +1112,10 @@ public class JSONHelper {
 			return array.getJSONObject(0).getString(MOBILETV_NUMBER);
 			
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_ERROR,
 					"There was an error splitting the available number: " + pMobileInfoJSON,
 					ex);
-			throw kolbiEx;
 		}
 	}
 	
@@ -1144,10 +1128,10 @@ public class JSONHelper {
 			JSONObject adObj = new JSONObject(pAdJson);
 			return new KolbiAd(adObj.getString(AD_IMAGE_URL), adObj.getString(AD_REDIRECT_LINK));
 		} catch (JSONException ex) {
-			KolbimasException touitEx = new KolbimasException(KolbimasError.GET_AD_ERROR,
+			throw new KolbimasException(KolbimasError.GET_AD_ERROR,
 					"There was an error parsing the JSON of and ad: " + pAdJson,
 					ex);
-			throw touitEx;	}
+		}
 	}
 	
 	public ArrayList<Train> getTrainsFromJSON(String trainsInfoJSON) throws KolbimasException {
@@ -1170,11 +1154,10 @@ public class JSONHelper {
 			
 			return result;
 		} catch (JSONException ex) {
-			KolbimasException kolbiEx = new KolbimasException(
+			throw new KolbimasException(
 					KolbimasError.GET_EVENTS_CATEGORIRES_ERROR,
 					"There was an error parsing the JSON of the event's categories: " + trainsInfoJSON,
 					ex);
-			throw kolbiEx;
 		}
 	}
 }
