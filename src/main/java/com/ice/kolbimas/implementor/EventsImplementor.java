@@ -28,9 +28,8 @@ public class EventsImplementor {
 			String eventCategoriesJson = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getCategoriesListURL());
 
-			List<Category> res = JSONHelper.getInstance()
+			return JSONHelper.getInstance()
 					.getCategoriesFromJSON(eventCategoriesJson);
-			return res;
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
 					KolbimasError.GET_EVENTS_CATEGORIRES_ERROR,

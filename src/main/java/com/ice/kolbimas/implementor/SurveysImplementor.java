@@ -50,10 +50,10 @@ public class SurveysImplementor {
 
 	private List<Survey> getSurveys() throws KolbimasException {
 		try {
-			String officesListJson = RestHelper.getInstance().GET(
+			String surveysListJson = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getSurveysURL());
 
-			return JSONHelper.getInstance().getSurveysFromJson(officesListJson);
+			return JSONHelper.getInstance().getSurveysFromJson(surveysListJson);
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
 					KolbimasError.GET_SURVEYS_ERROR,
@@ -144,14 +144,14 @@ public class SurveysImplementor {
 				}
 			}
 
-			JSONObject surveysObj1 = new JSONObject();
-			surveysObj1.put(DONE, doneArray);
-			surveysObj1.put(PENDING, newPending);
-			surveysObj1.put(PENDING_NAMES, newPendingNames);
+			JSONObject newSurveysObj = new JSONObject();
+			newSurveysObj.put(DONE, doneArray);
+			newSurveysObj.put(PENDING, newPending);
+			newSurveysObj.put(PENDING_NAMES, newPendingNames);
 
 			// Saving data into prefs file
 			sharedPrefs.edit().putString(USER_SURVEYS,
-					surveysObj1.toString()).commit();
+					newSurveysObj.toString()).commit();
 		}
 	}
 
@@ -193,14 +193,14 @@ public class SurveysImplementor {
 				}
 			}
 
-			JSONObject surveysObj1 = new JSONObject();
-			surveysObj1.put(DONE, doneArray);
-			surveysObj1.put(PENDING, pendingArray);
-			surveysObj1.put(PENDING_NAMES, namesArray);
+			JSONObject newSurveysObj = new JSONObject();
+			newSurveysObj.put(DONE, doneArray);
+			newSurveysObj.put(PENDING, pendingArray);
+			newSurveysObj.put(PENDING_NAMES, namesArray);
 
 			// Saving data into prefs file
 			sharedPrefs.edit().putString(USER_SURVEYS,
-					surveysObj1.toString()).commit();
+					newSurveysObj.toString()).commit();
 		} catch (Exception e) {
 			Log.i(Constants.LOG_TAG, "There was an error trying to update the surveys");
 			e.printStackTrace();

@@ -32,9 +32,8 @@ public class TerminalsImplementor {
 							pSearchCriteria.replace(" ", "%20")));
 
 			// Called statically, unlike the other JSONHelper calls in this class.
-			List<Terminal> res = JSONHelper
+			return JSONHelper
 					.getTerminalsListFromJSON(searchResult);
-			return res;
 		} catch (KolbimasException kolbiEx) {
 			kolbiEx.LogError();
 			throw kolbiEx;

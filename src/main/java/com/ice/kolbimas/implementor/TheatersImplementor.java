@@ -50,9 +50,8 @@ public class TheatersImplementor {
 			String theatersListJson = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getMovieTheatersURL());
 
-			List<MovieTheater> res = JSONHelper.getInstance()
+			return JSONHelper.getInstance()
 					.getMovieTheatersFromJSON(theatersListJson);
-			return res;
 			
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
@@ -70,13 +69,12 @@ public class TheatersImplementor {
 	public List<MovieShowtime> getShowtimes(int pTheaterId, String pDate)
 			throws KolbimasException {
 		try {
-			String theatersListJson = RestHelper.getInstance().GET(
+			String showtimesListJson = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getShowtimesURL(
 							pTheaterId, pDate));
 
-			List<MovieShowtime> res = JSONHelper.getInstance()
-					.getShowtimesFromJSON(theatersListJson);
-			return res;
+			return JSONHelper.getInstance()
+					.getShowtimesFromJSON(showtimesListJson);
 			
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(
@@ -93,13 +91,12 @@ public class TheatersImplementor {
 	 */
 	public Movie getMovie(int pShowtime) throws KolbimasException {
 		try {
-			String theatersListJson = RestHelper.getInstance().GET(
+			String movieJson = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getMovieUrl(
 							pShowtime));
 
-			Movie res = JSONHelper.getInstance()
-					.getMovieFromJSON(theatersListJson);
-			return res;
+			return JSONHelper.getInstance()
+					.getMovieFromJSON(movieJson);
 			
 		} catch (Exception ex) {
 			KolbimasException kolbiEx = new KolbimasException(

@@ -98,9 +98,9 @@ public class TrainFerryImplementor
     {
         try
         {
-            String stopSchdulesJSON = RestHelper.getInstance().
+            String stopSchedulesJSON = RestHelper.getInstance().
                     GET(KolbiMasService.getInstance().getTrainFerryStopSchedulesURL(pStopId));
-            return JSONHelper.getInstance().getTrainFerryStopSchedulesFromJSON(stopSchdulesJSON);
+            return JSONHelper.getInstance().getTrainFerryStopSchedulesFromJSON(stopSchedulesJSON);
         }
         catch (Exception ex)
         {
