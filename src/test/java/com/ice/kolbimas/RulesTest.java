@@ -111,6 +111,13 @@ public class RulesTest extends KolbimasTestCase {
     }
 
     @Test
+    public void terminalSearchSendsItsWholeTextAsOneSegment() throws Exception {
+        TerminalsImplementor terminals = TerminalsImplementor.getInstance();
+        assertEquals(1, terminals.searchTerminals("coca cola").size());
+        assertTrue(terminals.searchTerminals("cola#").isEmpty());
+    }
+
+    @Test
     public void trailerIdIsTheElevenCharactersAfterV() {
         TheatersImplementor theaters = TheatersImplementor.getInstance();
         assertEquals("abcdefghijk", theaters.getYoutubeVideoId("https://www.youtube.com/watch?v=abcdefghijkXYZ"));

@@ -29,7 +29,7 @@ public class TerminalsImplementor {
 		try {
 			String searchResult = RestHelper.getInstance().GET(
 					KolbiMasService.getInstance().getSearchTerminalsURL(
-							pSearchCriteria.replace(" ", "%20")));
+							URLEncoder.encode(pSearchCriteria, "UTF-8").replace("+", "%20")));
 
 			// Called statically, unlike the other JSONHelper calls in this class.
 			return JSONHelper
