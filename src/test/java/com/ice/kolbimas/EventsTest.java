@@ -50,7 +50,7 @@ public class EventsTest extends KolbimasTestCase {
         ImageView icon = (ImageView) categories.getChildAt(1).findViewById(R.id.img_icon);
         waitFor(() -> icon.getDrawable() != null);
 
-        MenuItem search = ReflectionHelpers.getField(home, "item");
+        MenuItem search = ReflectionHelpers.getField(home, "_searchItem");
         selectTab(home, 1);
         assertFalse(search.isVisible());
         RecyclerView theaters = (RecyclerView) home.findViewById(R.id.lv_theaters);

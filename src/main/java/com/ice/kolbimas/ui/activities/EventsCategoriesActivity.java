@@ -46,7 +46,7 @@ public class EventsCategoriesActivity extends KolbiAdActivity
      * The search menu item. It is null until onCreateOptionsMenu runs, which is why the theaters
      * tab listener checks it before use.
      */
-    private MenuItem item;
+    private MenuItem _searchItem;
     /**
      * Progress bar to show the progress of loading the categories
      */
@@ -128,13 +128,13 @@ public class EventsCategoriesActivity extends KolbiAdActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        item = menu.add("Search");
-        item.setIcon(android.R.drawable.ic_menu_search);
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        _searchItem = menu.add("Search");
+        _searchItem.setIcon(android.R.drawable.ic_menu_search);
+        _searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // A screen recreated on the theaters tab selects that tab before the menu exists, so the
         // item is hidden here as well.
         ActionBar.Tab selected = getSupportActionBar().getSelectedTab();
-        item.setVisible(selected == null || !TAG_MOVIES.equals(selected.getTag()));
+        _searchItem.setVisible(selected == null || !TAG_MOVIES.equals(selected.getTag()));
         // newSearchView can return null; in that case the item keeps only its icon and no search
         // field is attached.
         View searchViewAction = SearchViewCompat.newSearchView(this);
@@ -155,7 +155,7 @@ public class EventsCategoriesActivity extends KolbiAdActivity
                     return true;
                 }
             });
-            item.setActionView(searchViewAction);
+            _searchItem.setActionView(searchViewAction);
         }
 
         return true;
@@ -186,15 +186,15 @@ public class EventsCategoriesActivity extends KolbiAdActivity
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
                 super.onTabSelected(tab, ft);
-                if (EventsCategoriesActivity.this.item!=null)
-                    EventsCategoriesActivity.this.item.setVisible(false);
+                if (_searchItem!=null)
+                    _searchItem.setVisible(false);
             }
 
             @Override
             public void onTabUnselected(ActionBar.Tab tab,FragmentTransaction ft) {
                 super.onTabUnselected(tab, ft);
-                if (EventsCategoriesActivity.this.item!=null)
-                    EventsCategoriesActivity.this.item.setVisible(true);
+                if (_searchItem!=null)
+                    _searchItem.setVisible(true);
 
             }
         });

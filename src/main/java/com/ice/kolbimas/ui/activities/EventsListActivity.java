@@ -38,25 +38,25 @@ public class EventsListActivity extends KolbimasActionBarFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Events tab
-		ActionBar.Tab tab1 = getSupportActionBar().newTab();
-		tab1.setText(R.string.tab_events);
-		tab1.setTag(TAG_LIST);
+		ActionBar.Tab eventsTab = getSupportActionBar().newTab();
+		eventsTab.setText(R.string.tab_events);
+		eventsTab.setTag(TAG_LIST);
 		// Only the events tab gets the category id, under "cat"; the top events tab is created
 		// without arguments.
 		Bundle eventsBundle = new Bundle();
 		eventsBundle.putInt(EventsListFragment.EVENT_CATEGORY, getIntent().getExtras().getInt(
 				Constants.TAG_SELECTED_CATEGORY));
-		tab1.setTabListener(new KolbimasTabListener<EventsListFragment>(this,
+		eventsTab.setTabListener(new KolbimasTabListener<EventsListFragment>(this,
 				TAG_LIST, EventsListFragment.class, eventsBundle));
-		getSupportActionBar().addTab(tab1);
+		getSupportActionBar().addTab(eventsTab);
 
 		// Top Events tab
-		ActionBar.Tab tab2 = getSupportActionBar().newTab();
-		tab2.setText(R.string.tab_top_events);
-		tab2.setTag(TAG_TOPS);
-		tab2.setTabListener(new KolbimasTabListener<EventsTopFragment>(this,
+		ActionBar.Tab topsTab = getSupportActionBar().newTab();
+		topsTab.setText(R.string.tab_top_events);
+		topsTab.setTag(TAG_TOPS);
+		topsTab.setTabListener(new KolbimasTabListener<EventsTopFragment>(this,
 				TAG_TOPS, EventsTopFragment.class));
-		getSupportActionBar().addTab(tab2);
+		getSupportActionBar().addTab(topsTab);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.ice.kolbimas.entities.KolbiAd;
  * Base activity that fetches an ad on a worker thread, slides it into the img_ad view for
  * getAdDuration() milliseconds and then slides it out. Tapping the ad opens its redirect URL.
  */
-@SuppressLint( { "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public abstract class KolbiAdActivity extends KolbimasActionBarFragmentActivity {
 
 	/** Height of the view in DP */
@@ -68,7 +68,7 @@ public abstract class KolbiAdActivity extends KolbimasActionBarFragmentActivity 
 		
 		// Set as the fetch starts, so a second call while it runs fetches nothing; cleared when no
 		// ad comes or when the hide timer fires.
-		if (_isShowingAd == false) {
+		if (!_isShowingAd) {
 			_isShowingAd = true;
 			// Created on the calling thread, so handleMessage, and therefore showAdView, runs on
 			// that thread's looper.
@@ -77,7 +77,7 @@ public abstract class KolbiAdActivity extends KolbimasActionBarFragmentActivity 
 				public void handleMessage(Message msg) {
 					// A null object, meaning no ad or a failed fetch, leaves the ad view
 					// untouched and lets the next start fetch again.
-					if (msg.obj != null && msg.obj instanceof Drawable)
+					if (msg.obj instanceof Drawable)
 						showAdView((Drawable) msg.obj);
 					else
 						_isShowingAd = false;

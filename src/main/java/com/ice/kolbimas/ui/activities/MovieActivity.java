@@ -102,39 +102,39 @@ public class MovieActivity extends YouTubeFailureRecoveryActivity {
 		getSupportActionBar().setTitle(_movie.getName());
 
 		// INFO
-		ActionBar.Tab tab1 = getSupportActionBar().newTab();
-		tab1.setText(R.string.tab_movie_info);
-		tab1.setTag(TAG_INFO);
+		ActionBar.Tab infoTab = getSupportActionBar().newTab();
+		infoTab.setText(R.string.tab_movie_info);
+		infoTab.setTag(TAG_INFO);
 		Bundle args = new Bundle();
 		args.putSerializable(MovieInfoFragment.MOVIE, _movie);
-		tab1.setTabListener(new KolbimasTabListener<MovieInfoFragment>(this,
+		infoTab.setTabListener(new KolbimasTabListener<MovieInfoFragment>(this,
 				TAG_INFO, MovieInfoFragment.class, args));
-		getSupportActionBar().addTab(tab1);
+		getSupportActionBar().addTab(infoTab);
 
 		// TRAILER
 		_youtubeId = TheatersImplementor.getInstance().getYoutubeVideoId(
 				_movie.getTrailerUrl());
-		ActionBar.Tab tab2 = getSupportActionBar().newTab();
-		tab2.setText(R.string.tab_movie_trailer);
-		tab2.setTag(TAG_TRAILER);
-		tab2
+		ActionBar.Tab trailerTab = getSupportActionBar().newTab();
+		trailerTab.setText(R.string.tab_movie_trailer);
+		trailerTab.setTag(TAG_TRAILER);
+		trailerTab
 				.setTabListener(new KolbimasTabListener<YouTubePlayerSupportFragment>(
 						this, TAG_TRAILER, YouTubePlayerSupportFragment.class,
 						MovieActivity.this));
-		getSupportActionBar().addTab(tab2);
+		getSupportActionBar().addTab(trailerTab);
 
 		// PHOTOS
 		if (_movie.getImagesUrls() != null && _movie.getImagesUrls().size() > 0) {
-			ActionBar.Tab tab4 = getSupportActionBar().newTab();
-			tab4.setText(R.string.tab_movie_photos);
-			tab4.setTag(TAG_IMAGES);
+			ActionBar.Tab photosTab = getSupportActionBar().newTab();
+			photosTab.setText(R.string.tab_movie_photos);
+			photosTab.setTag(TAG_IMAGES);
 			Bundle photosArgs = new Bundle();
 			// Convert the photos to an array
 			photosArgs.putStringArray(PhotosFragment.IMG_URLS, _movie.getImagesUrls().toArray(
 					new String[_movie.getImagesUrls().size()]));
-			tab4.setTabListener(new KolbimasTabListener<PhotosFragment>(this,
+			photosTab.setTabListener(new KolbimasTabListener<PhotosFragment>(this,
 					TAG_IMAGES, PhotosFragment.class, photosArgs));
-			getSupportActionBar().addTab(tab4);
+			getSupportActionBar().addTab(photosTab);
 		}
 	}
 

@@ -84,28 +84,28 @@ public class OfficeActivity extends KolbimasActionBarFragmentActivity {
 		getSupportActionBar().setTitle(_office.getName());
 
 		// INFO
-		ActionBar.Tab tab1 = getSupportActionBar().newTab();
-		tab1.setText(R.string.tab_office_info);
-		tab1.setTag(TAG_INFO);
+		ActionBar.Tab infoTab = getSupportActionBar().newTab();
+		infoTab.setText(R.string.tab_office_info);
+		infoTab.setTag(TAG_INFO);
 
 		Bundle args = new Bundle();
 		args.putSerializable(OfficeInfoFragment.OFFICE, _office);
-		tab1.setTabListener(new KolbimasTabListener<OfficeInfoFragment>(this,
+		infoTab.setTabListener(new KolbimasTabListener<OfficeInfoFragment>(this,
 				TAG_INFO, OfficeInfoFragment.class, args));
-		getSupportActionBar().addTab(tab1);
+		getSupportActionBar().addTab(infoTab);
 
 		// LOCATION
-		ActionBar.Tab tab2 = getSupportActionBar().newTab();
-		tab2.setText(R.string.tab_office_location);
-		tab2.setTag(TAG_LOCATION);
+		ActionBar.Tab locationTab = getSupportActionBar().newTab();
+		locationTab.setText(R.string.tab_office_location);
+		locationTab.setTag(TAG_LOCATION);
 		Bundle argsLocation = new Bundle();
 		// The location list is passed as an array under "locsArray", so getLocation() must not be
 		// null.
 		argsLocation.putSerializable(LocationFragment.LOCATIONS, _office.getLocation()
 				.toArray(new Location[_office.getLocation().size()]));
-		tab2.setTabListener(new KolbimasTabListener<LocationFragment>(this,
+		locationTab.setTabListener(new KolbimasTabListener<LocationFragment>(this,
 				TAG_LOCATION, LocationFragment.class, argsLocation));
-		getSupportActionBar().addTab(tab2);
+		getSupportActionBar().addTab(locationTab);
 
 		// Restore the tab that was selected before the state was saved
 		if (_tab != -1)

@@ -68,8 +68,7 @@ public class TerminalSearchActivity extends KolbimasActionBarActivity {
 					// not the field's latest.
 					_searchCriteria = pText.toString();
 
-					BackgroundSearcher bkgSearch = new BackgroundSearcher();
-					bkgSearch.execute(_searchCriteria);
+					new BackgroundSearcher().execute(_searchCriteria);
 				}
 			}
 		});

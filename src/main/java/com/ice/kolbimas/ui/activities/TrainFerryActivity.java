@@ -60,11 +60,11 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 		ActionBar.Tab infoTab = getSupportActionBar().newTab();
 		infoTab.setText(R.string.tab_stop_info);
 		infoTab.setTag(TAG_INFO);
-		final Bundle innerBundle = new Bundle();
-		innerBundle.putInt(TrainFerryInfoFragment.TYPE, _type);
-		innerBundle.putSerializable(TrainFerryInfoFragment.STOP, _selectedStop);
+		final Bundle infoArgs = new Bundle();
+		infoArgs.putInt(TrainFerryInfoFragment.TYPE, _type);
+		infoArgs.putSerializable(TrainFerryInfoFragment.STOP, _selectedStop);
 		infoTab.setTabListener(new KolbimasTabListener<TrainFerryInfoFragment>(this,
-				TAG_INFO, TrainFerryInfoFragment.class, innerBundle));
+				TAG_INFO, TrainFerryInfoFragment.class, infoArgs));
 		getSupportActionBar().addTab(infoTab);
 
 		// TAB Photos (if available)
@@ -73,14 +73,14 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 			ActionBar.Tab photosTab = getSupportActionBar().newTab();
 			photosTab.setText(R.string.tab_terminal_photo);
 			photosTab.setTag(TAG_PHOTOS);
-			final Bundle innerBundle2 = new Bundle();
+			final Bundle photosArgs = new Bundle();
 			// The array is sized to the list, so 2 image URLs give a String[2] under "urls".
-			innerBundle2.putStringArray(
+			photosArgs.putStringArray(
 					PhotosFragment.IMG_URLS,
 					_selectedStop.getImagesUrls().toArray(
 							new String[_selectedStop.getImagesUrls().size()]));
 			photosTab.setTabListener(new KolbimasTabListener<PhotosFragment>(this,
-					TAG_PHOTOS, PhotosFragment.class, innerBundle2));
+					TAG_PHOTOS, PhotosFragment.class, photosArgs));
 			getSupportActionBar().addTab(photosTab);
 		}
 
@@ -88,14 +88,14 @@ public class TrainFerryActivity extends KolbimasActionBarFragmentActivity {
 		ActionBar.Tab locationTab = getSupportActionBar().newTab();
 		locationTab.setText(R.string.tab_stop_location);
 		locationTab.setTag(TAG_LOCATION);
-		final Bundle innerBundle3 = new Bundle();
+		final Bundle locationArgs = new Bundle();
 		// Unlike the images, getLocations() is used without a null check. The Location[] travels
 		// in the bundle as a Serializable.
-		innerBundle3.putSerializable(LocationFragment.LOCATIONS,
+		locationArgs.putSerializable(LocationFragment.LOCATIONS,
 				_selectedStop.getLocations().toArray(
 						new Location[_selectedStop.getLocations().size()]));
 		locationTab.setTabListener(new KolbimasTabListener<LocationFragment>(this,
-				TAG_LOCATION, LocationFragment.class, innerBundle3));
+				TAG_LOCATION, LocationFragment.class, locationArgs));
 		getSupportActionBar().addTab(locationTab);
 
 	}

@@ -68,14 +68,13 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 					int pPos, long pId) {
 				// pPos indexes _services, the list the spinner adapter was built from. Selection
 				// events come only after that adapter exists.
-				BackgroundStopsLoader bgLoader = new BackgroundStopsLoader(
-						_services.get(pPos));
-				bgLoader.execute();
+				new BackgroundStopsLoader(
+						_services.get(pPos)).execute();
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> pArg0) {
+			public void onNothingSelected(AdapterView<?> pParent) {
 			}
 		});
 
@@ -99,8 +98,7 @@ public class TrainFerrySelectionActivity extends KolbimasActionBarActivity {
 		stopsList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
 
 		// Services load once per onCreate. Stops load after that, through spinner selection.
-		BackgroundServicesLoader bg = new BackgroundServicesLoader();
-		bg.execute();
+		new BackgroundServicesLoader().execute();
 
 	}
 
