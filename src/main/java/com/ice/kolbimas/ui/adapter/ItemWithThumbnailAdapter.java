@@ -17,7 +17,7 @@ import com.ice.kolbimas.ui.utils.KolbimasImagesDownloader;
  */
 public class ItemWithThumbnailAdapter extends RecyclerView.Adapter<ItemWithThumbnailAdapter.ViewHolder> {
 
-    private IKolbiItemWithThumbnailFromURL[] pItems;
+    private IKolbiItemWithThumbnailFromURL[] _items;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mText;
@@ -30,8 +30,8 @@ public class ItemWithThumbnailAdapter extends RecyclerView.Adapter<ItemWithThumb
         }
     }
 
-    public ItemWithThumbnailAdapter(IKolbiItemWithThumbnailFromURL[] myDataset) {
-        this.pItems = myDataset;
+    public ItemWithThumbnailAdapter(IKolbiItemWithThumbnailFromURL[] pItems) {
+        this._items = pItems;
     }
 
     @Override
@@ -39,18 +39,16 @@ public class ItemWithThumbnailAdapter extends RecyclerView.Adapter<ItemWithThumb
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_with_thumbnail, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mText.setText(this.pItems[position].getName());
+        holder.mText.setText(this._items[position].getName());
         // A null or empty URL skips the download and empties the icon, which a reused row may still
         // hold from another item; the cleared tag drops a download still pending for that item.
-        if(this.pItems[position].getThumbnailUrl() != null && !this.pItems[position].getThumbnailUrl().equals(""))
-            KolbimasImagesDownloader.getInstance().loadImage(this.pItems[position].getThumbnailUrl(), holder.iconView);
+        if(this._items[position].getThumbnailUrl() != null && !this._items[position].getThumbnailUrl().equals(""))
+            KolbimasImagesDownloader.getInstance().loadImage(this._items[position].getThumbnailUrl(), holder.iconView);
         else {
             holder.iconView.setImageDrawable(null);
             holder.iconView.setTag(null);
@@ -60,7 +58,7 @@ public class ItemWithThumbnailAdapter extends RecyclerView.Adapter<ItemWithThumb
     @Override
     public int getItemCount() {
         // The count is the array length, so the array must not be null.
-        return this.pItems.length;
+        return this._items.length;
     }
 
 }

@@ -51,8 +51,8 @@ public class ItemWithThumbnailBDAdapter extends ArrayAdapter<IKolbiItemWithThumb
                 else{
                     // A database image still loading for the row's previous item is ignored.
                     iconView.setTag(null);
-                    Bitmap mIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.signal);
-                    iconView.setImageBitmap(mIcon);
+                    Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.signal);
+                    iconView.setImageBitmap(icon);
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class KolbiAdapterRV<T> extends RecyclerView.Adapter<KolbiAdapterRV.ViewHolder> {
 
-    private List<T> pItems;
+    private List<T> _items;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mText;
@@ -28,8 +28,8 @@ public class KolbiAdapterRV<T> extends RecyclerView.Adapter<KolbiAdapterRV.ViewH
         }
     }
 
-    public KolbiAdapterRV(List<T> myDataset) {
-        this.pItems = myDataset;
+    public KolbiAdapterRV(List<T> pItems) {
+        this._items = pItems;
     }
 
     @Override
@@ -41,11 +41,11 @@ public class KolbiAdapterRV<T> extends RecyclerView.Adapter<KolbiAdapterRV.ViewH
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mText.setText(this.pItems.get(position).toString());
+        holder.mText.setText(this._items.get(position).toString());
     }
 
     @Override
     public int getItemCount() {
-        return this.pItems.size();
+        return this._items.size();
     }
 }

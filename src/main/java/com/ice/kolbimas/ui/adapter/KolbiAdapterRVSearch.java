@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRVSearch.ViewHolder> {
     /**
-     * pItems holds the full data set and filterList holds the shown subset. Every adapter position
+     * _items holds the full data set and filterList holds the shown subset. Every adapter position
      * refers to filterList.
      */
-    private List<T> pItems;
+    private List<T> _items;
     private List<T> filterList;
     private Activity context;
 
@@ -36,12 +36,12 @@ public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRV
         }
     }
 
-    public KolbiAdapterRVSearch(List<T> myDataset, Activity context) {
-        this.pItems = myDataset;
+    public KolbiAdapterRVSearch(List<T> pItems, Activity context) {
+        this._items = pItems;
         this.filterList = new ArrayList<T>();
         // Start with every item visible, so an adapter that is never filtered shows the whole
         // list.
-        this.filterList.addAll(this.pItems);
+        this.filterList.addAll(this._items);
         this.context = context;
     }
 
@@ -50,9 +50,7 @@ public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRV
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_kolbimas, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class KolbiAdapterRVSearch<T> extends RecyclerView.Adapter<KolbiAdapterRV
      * changes there. Items must be Office instances, or the cast throws ClassCastException.
      */
     public void filter(final String text) {
-        final List<T> items = new ArrayList<T>(pItems);
+        final List<T> items = new ArrayList<T>(_items);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ import com.ice.kolbimas.ui.utils.KolbimasImagesDownloader;
  */
 public class TheaterAdapter extends RecyclerView.Adapter<TheaterAdapter.ViewHolder> {
 
-    private MovieTheater[] pItems;
+    private MovieTheater[] _items;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mText;
@@ -30,8 +30,8 @@ public class TheaterAdapter extends RecyclerView.Adapter<TheaterAdapter.ViewHold
         }
     }
 
-    public TheaterAdapter(MovieTheater[] myDataset) {
-        this.pItems = myDataset;
+    public TheaterAdapter(MovieTheater[] pItems) {
+        this._items = pItems;
     }
 
     @Override
@@ -39,18 +39,16 @@ public class TheaterAdapter extends RecyclerView.Adapter<TheaterAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_theater, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mText.setText(this.pItems[position].getName());
+        holder.mText.setText(this._items[position].getName());
         // No download happens when the URL is null or empty, and the image view is then emptied, as
         // a reused row may still hold another theater's image or wait for its download.
-        if(this.pItems[position].getImageUrl() != null && !this.pItems[position].getImageUrl().equals(""))
-            KolbimasImagesDownloader.getInstance().loadImage(this.pItems[position].getImageUrl(), holder.image);
+        if(this._items[position].getImageUrl() != null && !this._items[position].getImageUrl().equals(""))
+            KolbimasImagesDownloader.getInstance().loadImage(this._items[position].getImageUrl(), holder.image);
         else {
             holder.image.setImageDrawable(null);
             holder.image.setTag(null);
@@ -59,7 +57,7 @@ public class TheaterAdapter extends RecyclerView.Adapter<TheaterAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return this.pItems.length;
+        return this._items.length;
     }
 
 }

@@ -78,7 +78,7 @@ public class EventsListFragment extends KolbimasFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> pArg0) { }
+            public void onNothingSelected(AdapterView<?> pParent) { }
         });
 
         // A successful load replaces _results on the UI thread together with the adapter, so a
@@ -164,11 +164,11 @@ public class EventsListFragment extends KolbimasFragment {
                 _results = _events;
                 _adapter = new KolbiAdapterRV<>(_results);
 
-                RecyclerView categoriesList = (RecyclerView) _view.findViewById(R.id.lv_events_list);
+                RecyclerView eventsList = (RecyclerView) _view.findViewById(R.id.lv_events_list);
 
                 mLayoutManager = new LinearLayoutManager(getActivity());
-                categoriesList.setLayoutManager(mLayoutManager);
-                categoriesList.setAdapter(_adapter);
+                eventsList.setLayoutManager(mLayoutManager);
+                eventsList.setAdapter(_adapter);
                 _adapter.notifyDataSetChanged();
 
                 // An empty but non-null result shows the "no events" notice instead of an error.

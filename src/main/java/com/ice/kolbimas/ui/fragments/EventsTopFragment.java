@@ -67,11 +67,8 @@ public class EventsTopFragment extends KolbimasFragment {
                 // the error instead.
                 topEvents = EventsImplementor.getInstance().getEvents(_topActivitiesInfo);
                 _adapter = new KolbiAdapterRV<Event>(topEvents);
-                RecyclerView categoriesList = (RecyclerView) rootView.findViewById(R.id.lv_top_events_list);
-                RecyclerView.LayoutManager categoriesLayoutManager;
-                categoriesLayoutManager = new LinearLayoutManager(this.getActivity());
-                categoriesList.setLayoutManager(categoriesLayoutManager);
-                categoriesList.setAdapter(_adapter);
+                eventsList.setLayoutManager(new LinearLayoutManager(this.getActivity()));
+                eventsList.setAdapter(_adapter);
                 _adapter.notifyDataSetChanged();
 
                 if (topEvents.size() == 0) {
@@ -84,7 +81,6 @@ public class EventsTopFragment extends KolbimasFragment {
             }
         } else {
             // If no top events
-            tv = (TextView) rootView.findViewById(R.id.tv_no_top_events);
             tv.setVisibility(View.VISIBLE);
         }
 
@@ -111,9 +107,9 @@ public class EventsTopFragment extends KolbimasFragment {
     /**
      * Sets the top activities info (request parameters)
      *
-     * @param pTopActivityesInfo The top activities info
+     * @param pTopActivitiesInfo The top activities info
      */
-    public static void setTopActivitiesInfo(String pTopActivityesInfo) {
-        EventsTopFragment._topActivitiesInfo = pTopActivityesInfo;
+    public static void setTopActivitiesInfo(String pTopActivitiesInfo) {
+        EventsTopFragment._topActivitiesInfo = pTopActivitiesInfo;
     }
 }

@@ -65,8 +65,8 @@ public class MovieInfoFragment extends KolbimasFragment {
                 starResourceId = R.drawable.lirio_voto_medio;
             }
 
-            ImageView imgV = (ImageView) view.findViewById(starsIds[i]);
-            imgV.setImageResource(starResourceId);
+            ImageView imgStar = (ImageView) view.findViewById(starsIds[i]);
+            imgStar.setImageResource(starResourceId);
         }
 
         return view;

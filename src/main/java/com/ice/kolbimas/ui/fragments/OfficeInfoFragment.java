@@ -129,7 +129,7 @@ public class OfficeInfoFragment extends Fragment {
         if (_bitmap == null) {
             //Downloads the images in background thread
             if (_office.getImageUrl() == null || _office.getImageUrl().equals(""))
-                ((ImageView) _view.findViewById(R.id.img_office)).setVisibility(View.GONE);
+                _view.findViewById(R.id.img_office).setVisibility(View.GONE);
             else {
                 // Runs only when the image URL is non-empty. A null or empty URL hides the image
                 // view instead.

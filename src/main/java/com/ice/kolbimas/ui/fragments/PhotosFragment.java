@@ -43,7 +43,7 @@ public class PhotosFragment extends KolbimasFragment {
 
         // The arguments must hold IMG_URLS. Its length fixes the size of _images and so the number
         // of gallery items.
-        _imagesUrls = (String[]) getArguments().getStringArray(IMG_URLS);
+        _imagesUrls = getArguments().getStringArray(IMG_URLS);
 
         // Initialize images
         _images = new Bitmap[_imagesUrls.length];

@@ -138,7 +138,7 @@ public class ShowtimesFragment extends KolbimasSherlockFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns false for unhandled items or when detached, so the item is left to other
         // handlers.
-        boolean ret_val = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.menu_item_calendar:
                 if (getActivity() != null) {
@@ -146,13 +146,13 @@ public class ShowtimesFragment extends KolbimasSherlockFragment {
                     newFragment.setCallBack(onDate);
                     newFragment.show(getActivity().getSupportFragmentManager(), "date picker");
                 } else
-                    ret_val = false;
+                    handled = false;
 
                 break;
             default:
-                ret_val = false;
+                handled = false;
         }
-        return ret_val;
+        return handled;
     }
 
     DatePickerDialog.OnDateSetListener onDate = new DatePickerDialog.OnDateSetListener() {

@@ -125,7 +125,7 @@ public class TerminalInformationFragment extends KolbimasFragment {
                 @Override
                 public void onClick(View pView) {
                     // Get the service id for the selected item.
-                    int serviceId = ((Integer) pView.getTag()).intValue();
+                    int serviceId = (Integer) pView.getTag();
                     startActivity(new Intent(pView.getContext(), ServiceActivity.class).putExtra(Constants.TAG_SELECTED_SERVICE, serviceId));
 
                 }

@@ -60,8 +60,8 @@ public class TrainFerryInfoFragment extends KolbimasFragment {
                              Bundle savedInstanceState) {
         _view = inflater.inflate(R.layout.fragment_train_ferry_info, container, false);
 
-        TextView tvTerminalTitle = (TextView) _view.findViewById(R.id.tv_stop_title);
-        tvTerminalTitle.setText(_stop.getStopName());
+        TextView tvStopTitle = (TextView) _view.findViewById(R.id.tv_stop_title);
+        tvStopTitle.setText(_stop.getStopName());
 
         List<Information> information = _stop.getInformation();
 
