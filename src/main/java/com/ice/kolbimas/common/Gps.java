@@ -63,10 +63,7 @@ public class Gps extends Activity implements LocationListener
             Log.i(Constants.LOG_TAG, "Entro al pick");
         } else {
             if (requestCode==Constants.SET_GPS && !plocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                Toast toast1 =
-                        Toast.makeText(pActivity.getApplicationContext(),pMensajeError, Toast.LENGTH_LONG);
-
-                toast1.show();
+                Toast.makeText(pActivity.getApplicationContext(),pMensajeError, Toast.LENGTH_LONG).show();
                 return false;
             }
             requestUpdates(plocationManager, pActivity.getApplicationContext());
@@ -80,12 +77,8 @@ public class Gps extends Activity implements LocationListener
     public Location obtenerGeolocalizacion(LocationManager plocationManager, Context applicationContext)
     {
         //Obtiene la última localización.
-        Location oldLoc;
-
         requestUpdates(plocationManager, applicationContext);
-        oldLoc = plocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
-        return oldLoc;
+        return plocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
 
@@ -123,6 +116,6 @@ public class Gps extends Activity implements LocationListener
 	 */
 	public void requestUpdates(LocationManager plocationManager, Context parentContext)
     {
-		plocationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, (LocationListener)this);  
+		plocationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, this);  
     }
 }

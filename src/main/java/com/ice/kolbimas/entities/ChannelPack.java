@@ -44,8 +44,6 @@ public class ChannelPack {
 	 * Returns only the pack name, which is null if the pack was built without one.
 	 */
 	public String toString() {
-		String returnedString;
-		returnedString = this.packName;
-		return returnedString;
+		return packName;
 	}
 }

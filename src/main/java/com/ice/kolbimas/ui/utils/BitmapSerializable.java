@@ -38,8 +38,7 @@ public class BitmapSerializable implements Serializable{
    */
   private void writeObject(ObjectOutputStream out) throws IOException {
     if(_bitmap != null){
-      ByteArrayOutputStream stream;
-      stream = new ByteArrayOutputStream();
+      ByteArrayOutputStream stream = new ByteArrayOutputStream();
       // PNG is lossless, so the quality argument 0 is ignored.
       _bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
       byte[] byteArray = stream.toByteArray();
@@ -65,9 +64,7 @@ public class BitmapSerializable implements Serializable{
       }
       
       byte[] resultBuffer = resultData.toByteArray();
-      Bitmap bitmap = BitmapFactory.decodeByteArray(resultBuffer, 0, resultBuffer.length);  
-      
-      _bitmap = bitmap;
+      _bitmap = BitmapFactory.decodeByteArray(resultBuffer, 0, resultBuffer.length);
     }
     else{
       _bitmap = null;

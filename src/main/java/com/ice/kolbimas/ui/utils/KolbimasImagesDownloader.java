@@ -143,11 +143,6 @@ public class KolbimasImagesDownloader {
     try {   
       Log.i(Constants.LOG_TAG, "---------- Downloading: " + pImageUrl + " -----------------" );
       
-      HttpURLConnection connectionGetSize = (HttpURLConnection) new URL(pImageUrl).openConnection();
-      
-      connectionGetSize.setConnectTimeout(TIME_OUT);
-      
-      
       final BitmapFactory.Options options = new BitmapFactory.Options();
       
       
@@ -179,9 +174,7 @@ public class KolbimasImagesDownloader {
   }
   
   private Bitmap getBitmapFromCache(String pImageUrl){
-    Bitmap res;
-    
-    res = getBitmapFromMemoryCache(pImageUrl);
+    Bitmap res = getBitmapFromMemoryCache(pImageUrl);
 
     if (res == null) {
       res = getBitmapFromDiskCache(pImageUrl);
@@ -217,23 +210,9 @@ public class KolbimasImagesDownloader {
         if (_diskCache != null) {
           DiskLruCache.Editor editor = null;
           try {
-            // A null editor makes the next line throw; the catch logs it and the entry is not
-            // written.
-            editor = _diskCache.edit(getDiskCacheKey(pKey)); // Returns
-                                                                                  // an
-                                                                                  // editor
-                                                                                  // for
-                                                                                  // this
-                                                                                  // cache
-                                                                                  // entry
-                                                                                  // or
-                                                                                  // null
-                                                                                  // if
-                                                                                  // another
-                                                                                  // edit
-                                                                                  // is
-                                                                                  // in
-                                                                                  // progress
+            // edit returns null while another edit of this entry is in progress. A null editor
+            // makes the line after it throw; the catch logs it and the entry is not written.
+            editor = _diskCache.edit(getDiskCacheKey(pKey));
             OutputStream stream = editor.newOutputStream(0);
             // PNG ignores the quality value 100.
             pBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
