@@ -26,9 +26,9 @@ public enum KolbimasError
 	GET_OFFICES_PROVINCES_ERROR(R.string.error_get_offices),
 	GET_OFFICE_ERROR(R.string.error_get_office),
 	/**
-	 * -1 equals NONE, so this error has an empty description and no string resource is looked up.
+	 * This error has an empty description and no string resource is looked up.
 	 */
-	CACHE_ERROR(-1),
+	CACHE_ERROR(KolbimasError.NONE),
 	GET_AD_ERROR(R.string.error_get_ad),
 	GET_MOBILETV_ERROR(R.string.error_get_mobiletv_access),
 	GET_CHANNEL_ERROR(R.string.error_get_channels),

@@ -21,7 +21,6 @@ import com.ice.kolbimas.ui.adapter.KolbiAdapterRVSearch;
 import com.ice.kolbimas.ui.utils.RecyclerItemClickListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -179,7 +178,7 @@ public class OfficeSelectionActivity extends KolbimasActionBarFragmentActivity
 			{	
 				// The shared list is cleared and refilled in onPostExecute, on the UI thread, rather
 				// than replaced, because the adapter holds a reference to it.
-				_offices = Arrays.asList(OfficeImplementor.getInstance().getOffices().toArray(new Office[0]));
+				_offices = OfficeImplementor.getInstance().getOffices();
 			}	
 			catch (KolbimasException ex)
 			{
